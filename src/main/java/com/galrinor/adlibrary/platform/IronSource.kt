@@ -1,0 +1,358 @@
+package com.galrinor.adlibrary.platform
+
+import android.app.Activity
+
+import com.ironsource.mediationsdk.integration.IntegrationHelper
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener
+import com.renvovia.log.XLog
+
+/**
+ * Demand-only adapter that tries rewarded and interstitial instances one by one, in list order,
+ * highest eCPM first.
+ */
+class IronSource(activity: Activity) : Platform(activity) {
+    lateinit var interstitialAds: MutableList<InterstitialProp>
+    lateinit var rewardAds: MutableList<Prop>
+    private var currentProp: Prop? = null
+    private var currentinterstitialProp: InterstitialProp? = null
+    /**
+     * Stays 0 until isRewardedVideoAvailable has picked a ready instance.
+     */
+    override fun getECPM(): Float {
+        return if (currentProp == null) {
+            0f
+        } else {
+            currentProp!!.ecpm
+        }
+    }
+
+    /**
+     * Stays 0 until isInterstitialAvailable has picked a ready instance.
+     */
+    override fun getECPM2(): Float {
+        return if (currentinterstitialProp == null) {
+            0f
+        } else {
+            currentinterstitialProp!!.ecpm
+        }
+    }
+
+    override fun getTag(): String {
+        return Platform.IRON
+    }
+
+    override fun initialization() {
+        p = 14
+        // The lists must exist before the listeners are registered, because the failure callbacks
+        // read their sizes.
+        rewardAds = mutableListOf()
+        interstitialAds = mutableListOf()
+        // The same app key is initialized once for each ad unit.
+        com.ironsource.mediationsdk.IronSource.initISDemandOnly(
+            activity,
+            getMetaData(activity, "com.galrinor.adlibrary.IronSource.KEY"),
+            com.ironsource.mediationsdk.IronSource.AD_UNIT.REWARDED_VIDEO
+        )
+        com.ironsource.mediationsdk.IronSource.initISDemandOnly(
+            activity,
+            getMetaData(activity, "com.galrinor.adlibrary.IronSource.KEY"),
+            com.ironsource.mediationsdk.IronSource.AD_UNIT.INTERSTITIAL
+        )
+        com.ironsource.mediationsdk.IronSource.setISDemandOnlyRewardedVideoListener(object :
+            ISDemandOnlyRewardedVideoListener {
+            override fun onRewardedVideoAdLoadSuccess(instanceId: String?) {
+                XLog.e("AdManager", "iron onRewardedVideoAdLoadSuccess  ---> $instanceId")
+            }
+
+            override fun onRewardedVideoAdOpened(instanceId: String?) {
+                iRewardedAdCallback?.onRewardedAdOpened()
+                // onRewardClick runs both when the ad opens and when it is clicked.
+                onRewardClick()
+                XLog.e("AdManager", "iron onRewardedVideoAdOpened ")
+
+            }
+
+            override fun onRewardedVideoAdClosed(instanceId: String?) {
+                iRewardedAdCallback?.onRewardedAdClosed()
+                // After a close, loading starts again from the highest-eCPM instance.
+                index = 0
+                loadRewardAd()
+                XLog.e("AdManager", "iron onRewardedVideoAdClosed ")
+            }
+
+            override fun onRewardedVideoAdLoadFailed(instanceId: String?, error: IronSourceError?) {
+                XLog.e(
+                    "AdManager",
+                    "iron onRewardedVideoAdLoadFailed $instanceId ${error?.errorCode} ${error?.errorMessage}"
+                )
+                // Moves on to the next instance. With four entries, a failure at index 3 makes
+                // index 4, which wraps to 0 and retries after t ms.
+                index += 1
+                // every instance failed: start over from the first one after a delay
+                if (index >= rewardAds.size) {
+                    index = 0
+                    handler.postDelayed({
+                        loadRewardAd()
+                    }, t)
+                } else {
+                    loadRewardAd()
+                }
+            }
+
+            override fun onRewardedVideoAdRewarded(instanceId: String?) {
+                iRewardedAdCallback?.onUserEarnedReward()
+                XLog.e("AdManager", "iron onRewardedVideoAdRewarded $instanceId")
+
+            }
+
+            override fun onRewardedVideoAdShowFailed(instanceId: String?, error: IronSourceError?) {
+                XLog.e(
+                    "AdManager",
+                    "iron onRewardedVideoAdShowFailed ${error?.errorMessage} ${error?.errorCode} ${error?.errorMessage}"
+                )
+                iRewardedAdCallback?.onRewardedAdFailedToShow()
+            }
+
+            override fun onRewardedVideoAdClicked(instanceId: String?) {
+                onRewardClick()
+            }
+        })
+
+        com.ironsource.mediationsdk.IronSource.setISDemandOnlyInterstitialListener(object :
+            ISDemandOnlyInterstitialListener {
+            override fun onInterstitialAdReady(instanceId: String?) {
+                iInterstitalCallback?.onAdLoaded()
+                XLog.e("AdManager", "iron onInterstitialAdReady $instanceId")
+            }
+
+            override fun onInterstitialAdLoadFailed(instanceId: String?, error: IronSourceError?) {
+                // The caller hears about every instance failure, not only the one that ends a full
+                // pass.
+                iInterstitalCallback?.onAdFailedToLoad()
+                // Same pass over interstitialAds, tracked with index2.
+                index2 += 1
+                if (index2 >= interstitialAds.size) {
+                    index2 = 0
+                    handler.postDelayed({
+                        loadInterstitialAd()
+                    }, t)
+                } else {
+                    loadInterstitialAd()
+                }
+                XLog.e(
+                    "AdManager",
+                    "iron onInterstitialAdLoadFailed $instanceId ${error?.errorCode} ${error?.errorMessage}"
+                )
+
+            }
+
+            override fun onInterstitialAdOpened(instanceId: String?) {
+                iInterstitalCallback?.onAdOpened()
+                // The next interstitial starts loading from the top as soon as this one opens.
+                index2 = 0
+                loadInterstitialAd()
+                onInterstitialShow()
+                XLog.e(
+                    "AdManager",
+                    "iron onInterstitialAdOpened $instanceId"
+                )
+            }
+
+            override fun onInterstitialAdClosed(instanceId: String?) {
+                iInterstitalCallback?.onAdClosed()
+                XLog.e(
+                    "AdManager",
+                    "iron onInterstitialAdClosed $instanceId"
+                )
+            }
+
+            override fun onInterstitialAdShowFailed(instanceId: String?, error: IronSourceError?) {
+                XLog.e(
+                    "AdManager",
+                    "iron onInterstitialAdShowFailed $instanceId ${error?.errorCode} ${error?.errorMessage}"
+                )
+            }
+
+            override fun onInterstitialAdClicked(instanceId: String?) {
+                iInterstitalCallback?.onAdClicked()
+                XLog.e("AdManager", "iron onInterstitialAdClicked $instanceId")
+                onInterstitialClick()
+            }
+        })
+        IntegrationHelper.validateIntegration(activity);
+        // Order matters because index 0 is loaded first. Entries go from 28 down to 0 for rewarded
+        // and from 17 down to 0 for interstitial.
+        rewardAds.add(
+            Prop(
+                28f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.reward.p1")
+            )
+        )
+        rewardAds.add(
+            Prop(
+                20f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.reward.p2")
+            )
+        )
+        rewardAds.add(
+            Prop(
+                12f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.reward.p3")
+            )
+        )
+        rewardAds.add(
+            Prop(
+                0f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.reward.p4")
+            )
+        )
+        interstitialAds.add(
+            InterstitialProp(
+                17f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.interstitial.p1")
+            )
+        )
+        interstitialAds.add(
+            InterstitialProp(
+                13f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.interstitial.p2")
+            )
+        )
+        interstitialAds.add(
+            InterstitialProp(
+                7f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.interstitial.p3")
+            )
+        )
+        interstitialAds.add(
+            InterstitialProp(
+                0f,
+                getMetaData(activity, "com.galrinor.adlibrary.IronSource.interstitial.p4")
+            )
+        )
+        // Loading starts only after both lists are filled, since the loads index into them.
+        loadRewardAd()
+        loadInterstitialAd()
+    }
+
+    override fun isInterstitialAvailable(): Boolean {
+        // A ready entry replaces the held one only if its ecpm is strictly higher. The held entry
+        // is never cleared, and the result is that entry's own readiness.
+        for (p: InterstitialProp in interstitialAds) {
+            if (p.enable()) {
+                if (currentinterstitialProp == null) {
+                    currentinterstitialProp = p
+                } else {
+                    if (currentinterstitialProp!!.ecpm < p.ecpm) {
+                        currentinterstitialProp = p
+                    }
+                }
+            }
+        }
+        return if (currentinterstitialProp == null) {
+            false
+        } else {
+            currentinterstitialProp!!.enable()
+        }
+    }
+
+    /**
+     * Same selection rule as isInterstitialAvailable; getECPM reports whichever entry is held.
+     */
+    override fun isRewardedVideoAvailable(): Boolean {
+        for (p: Prop in rewardAds) {
+            if (p.enable()) {
+                if (currentProp == null) {
+                    currentProp = p
+                } else {
+                    if (currentProp!!.ecpm < p.ecpm) {
+                        currentProp = p
+                    }
+                }
+            }
+        }
+        return if (currentProp == null) {
+            false
+        } else {
+            currentProp!!.enable()
+        }
+
+    }
+
+
+    fun loadInterstitialAd() {
+        XLog.e("AdManager", "iron ---------loadInterstitialAd---------")
+        // The SDK call runs on the UI thread. Callers include listener callbacks and handler posts
+        // made after a delay.
+        activity.runOnUiThread {
+            // index2 is read when the runnable runs, not when it is posted.
+            val p = interstitialAds[index2]
+            p.loadAd()
+            XLog.e("AdManager", "iron loadInterstitialAd ${p.id} ECPM----> ${p.ecpm}")
+        }
+    }
+
+    fun loadRewardAd() {
+        XLog.e("AdManager", "iron ---------loadRewardAd---------")
+        activity.runOnUiThread {
+            // index is read when the runnable runs, not when it is posted.
+            val p = rewardAds[index]
+            p.loadAd()
+            XLog.e("AdManager", "iron loadRewardAd ${p.id} ECPM----> ${p.ecpm}")
+        }
+    }
+
+    /**
+     * Pauses the base class first, then the SDK.
+     */
+    override fun onPause(activity: Activity) {
+        super.onPause(activity)
+        com.ironsource.mediationsdk.IronSource.onPause(activity)
+    }
+
+    /**
+     * Resumes the base class first, then the SDK.
+     */
+    override fun onResume(activity: Activity) {
+        super.onResume(activity)
+        com.ironsource.mediationsdk.IronSource.onResume(activity)
+    }
+
+    override fun showInterstital() {
+        com.ironsource.mediationsdk.IronSource.showInterstitial()
+    }
+
+    override fun showRewarded() {
+        com.ironsource.mediationsdk.IronSource.showISDemandOnlyRewardedVideo("0")
+    }
+
+    /**
+     * A rewarded instance id with its assigned ecpm. Readiness is asked of the SDK on each call
+     * and is not cached.
+     */
+    inner class Prop(var ecpm: Float, var id: String) {
+        fun enable(): Boolean {
+            return com.ironsource.mediationsdk.IronSource.isISDemandOnlyRewardedVideoAvailable(id)
+        }
+
+        fun loadAd() {
+            com.ironsource.mediationsdk.IronSource.loadISDemandOnlyRewardedVideo(id)
+        }
+    }
+
+    /**
+     * An interstitial instance id with its assigned ecpm. Readiness is asked of the SDK on each
+     * call.
+     */
+    inner class InterstitialProp(var ecpm: Float, var id: String) {
+        fun enable(): Boolean {
+            return com.ironsource.mediationsdk.IronSource.isISDemandOnlyInterstitialReady(id)
+        }
+
+        fun loadAd() {
+            com.ironsource.mediationsdk.IronSource.loadISDemandOnlyInterstitial(id)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.galrinor.colorfever.widget;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    int firstSpace, mSpace;
+
+    public SpaceItemDecoration(int firstSpace, int mSpace) {
+        this.firstSpace = firstSpace;
+        this.mSpace = mSpace;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                               RecyclerView.State state) {
+        // The layout manager must be a LinearLayoutManager or a subclass, otherwise this cast
+        // throws.
+        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
+        // 设置左空闲的距离
+        if (parent.getChildAdapterPosition(view) == 0) {
+            outRect.left = firstSpace;
+        } else {
+            outRect.left = mSpace;
+        }
+        // 设置右空闲的距离
+        if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
+            outRect.right = firstSpace;
+        } else {
+            outRect.right = mSpace;
+        }
+
+    }
+}
