@@ -31,9 +31,10 @@ class AdManager private constructor() : IAd {
          * Process-wide singleton; the lock ensures concurrent first accesses build only one
          * AdManager.
          */
-        val instance: AdManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: AdManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AdManager()
         }
+        fun getInstance(): AdManager = sInstance
     }
 
     /**
@@ -82,19 +83,19 @@ class AdManager private constructor() : IAd {
 
         // With no parsed config, the platforms keep their default priorities.
         reward?.run {
-            platformIronSource.rewardPriority = ironSource
-            platformAdMob.rewardPriority = admob
-            platformAudience.rewardPriority = audienceNetWork
-            platformAppLovin.rewardPriority = appLovin
-            platformUnity.rewardPriority = unityAds
+            platformIronSource.rewardPriority = IronSource
+            platformAdMob.rewardPriority = Admob
+            platformAudience.rewardPriority = AudienceNetWork
+            platformAppLovin.rewardPriority = AppLovin
+            platformUnity.rewardPriority = UnityAds
         }
 
         interstitial?.run {
-            platformIronSource.interstitialPriority = ironSource
-            platformAdMob.interstitialPriority = admob
-            platformAudience.interstitialPriority = audienceNetWork
-            platformAppLovin.interstitialPriority = appLovin
-            platformUnity.interstitialPriority = unityAds
+            platformIronSource.interstitialPriority = IronSource
+            platformAdMob.interstitialPriority = Admob
+            platformAudience.interstitialPriority = AudienceNetWork
+            platformAppLovin.interstitialPriority = AppLovin
+            platformUnity.interstitialPriority = UnityAds
         }
 
         // only Audience Network is registered as an active platform

@@ -38,7 +38,7 @@ class AdMob(activity: Activity) : Platform(activity) {
         return if (currentinterstitialProp == null) 0f else currentinterstitialProp!!.ecpm
     }
 
-    override fun getTag() = ADMOB
+    override val tag get() = ADMOB
 
     /**
      * One rewarded ad unit with a fixed eCPM. isLoaded follows the last load result for this slot.

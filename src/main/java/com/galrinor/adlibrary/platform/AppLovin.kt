@@ -38,13 +38,13 @@ class AppLovin(activity: Activity) : Platform(activity) {
         })
     }
 
-    override val isInterstitialAvailable: Boolean
-        get() = interstitial != null
+    override fun isInterstitialAvailable(): Boolean
+        = interstitial != null
     /**
      * Only valid after initialization() has set incent.
      */
-    override val isRewardedVideoAvailable: Boolean
-        get() = incent!!.isAdReadyToDisplay
+    override fun isRewardedVideoAvailable(): Boolean
+        = incent!!.isAdReadyToDisplay
 
     fun reward(): AppLovinIncentivizedInterstitial {
         val incent = AppLovinIncentivizedInterstitial.create(activity)

@@ -26,7 +26,7 @@ class Audience(activity: Activity) : Platform(activity) {
     private var currentProp: Prop? = null
     private var currentinterstitialProp: InterstitialProp? = null
 
-    override fun getTag(): String = AUDIENCE
+    override val tag: String get() = AUDIENCE
 
     /**
      * This stays 0 until isRewardedVideoAvailable() has selected a loaded prop.

@@ -17,7 +17,7 @@ interface IPlatform {
 
     fun initInApplication(application: Application)
     fun init(activity: Activity)
-    fun getTag(): String
+    val tag: String
     fun getECPM2(): Float
     fun getECPM(): Float
     fun getECPM3(): Float

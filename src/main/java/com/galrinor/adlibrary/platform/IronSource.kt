@@ -39,7 +39,7 @@ class IronSource(activity: Activity) : Platform(activity) {
         }
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return Platform.IRON
     }
 

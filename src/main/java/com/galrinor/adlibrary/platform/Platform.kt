@@ -26,11 +26,11 @@ abstract class Platform : IPlatform {
     protected var index: Int = 0
     protected var index2: Int = 0
 
-    protected var T: Long = 30000
+    protected var t: Long = 30000
 
     protected var handler : WeakHandler = WeakHandler(Handler.Callback { false })
 
-    protected lateinit var activity: Activity
+    lateinit var activity: Activity
     private lateinit var logger: AppEventsLogger
 
     constructor(activity: Activity) {
@@ -46,7 +46,7 @@ abstract class Platform : IPlatform {
     }
 
     protected abstract fun initialization()
-    abstract override fun getTag(): String
+    abstract override val tag: String
 
     override fun getECPM() = 0.0f
     override fun getECPM2() = 0.0f
@@ -80,11 +80,11 @@ abstract class Platform : IPlatform {
     /**
      * Rewarded priority. It defaults to 0 unless a subclass sets it in initialization().
      */
-    override fun getRewardPriority(): Int {
+    override var rewardPriority: Int get() {
         return p
     }
 
-    override fun setRewardPriority(priority: Int) {
+        set(priority) {
         p = priority
     }
 
@@ -95,14 +95,14 @@ abstract class Platform : IPlatform {
     /**
      * Interstitial priority, kept apart from the rewarded one and also defaulting to 0.
      */
-    override fun getInterstitialPriority(): Int {
+    override var interstitialPriority: Int get() {
         return p2
     }
 
     /**
      * 插页广告
      */
-    override fun setInterstitialPriority(priority: Int) {
+        set(priority) {
         p2 = priority
     }
 

@@ -16,7 +16,7 @@ class Unity : Platform {
     constructor(activity: Activity) : super(activity) {
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return Platform.UNITY
     }
 

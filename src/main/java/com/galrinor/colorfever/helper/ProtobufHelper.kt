@@ -18,7 +18,7 @@ object ProtobufHelper {
             val file = File(filePath)
             ColorFeverCommon.ByNumberRegionFile.parseFrom(FileInputStream(file))
         } catch (e: Exception) {
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message.toString())
             null
         }
     }

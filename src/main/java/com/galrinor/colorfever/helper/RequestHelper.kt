@@ -66,7 +66,7 @@ object RequestHelper {
         // The checksum is the SHA-1 string of the Android ID followed by the app secret, forced to
         // lower case.
         val checkSum = EncryptUtils.encryptSHA1ToString(Constants.getAndroidID() + Constants.getAppSecret())
-            .toLowerCase()
+            .lowercase()
 
         val loginData = Account.CLogin.newBuilder()
             .setDeviceId(Constants.getAndroidID())
@@ -90,7 +90,7 @@ object RequestHelper {
     fun loginSync(): Call<Account.SLogin> {
         // This builds the same request as login(); keep the fields of both in step.
         val checkSum = EncryptUtils.encryptSHA1ToString(Constants.getAndroidID() + Constants.getAppSecret())
-            .toLowerCase()
+            .lowercase()
 
         val loginData = Account.CLogin.newBuilder()
             .setDeviceId(Constants.getAndroidID())

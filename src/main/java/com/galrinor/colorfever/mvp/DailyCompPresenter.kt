@@ -16,7 +16,7 @@ class DailyCompPresenter : BindPresenter<BaseView>() {
     /**
      * 转化过程
      */
-    private fun categoryDataToMap(colorCardsList: List<ColorFeverEntity>): Observable<SortedMap<Int, MutableList<ColorFeverEntity>>> {
+    private fun categoryDataToMap(colorCardsList: List<ColorFeverEntity>): Observable<SortedMap<Int, List<ColorFeverEntity>>> {
         // Cards are grouped by month. Cards that fail isValidDay are dropped, and each group is
         // sorted by day, latest first.
         return Observable.create { emitter ->
@@ -24,17 +24,17 @@ class DailyCompPresenter : BindPresenter<BaseView>() {
             for (entity in colorCardsList) {
                 // Today's card is moved into key 0 before grouping. This changes the entity
                 // itself.
-                if (entity.isToday()) {
+                if (entity.isToday) {
                     entity.month = 0
                 }
                 // Only a valid card creates a month key, so no empty list reaches the map.
                 if (map.containsKey(entity.month)) {
                     val list = map[entity.month]!!
-                    if (entity.isValidDay()) {
+                    if (entity.isValidDay) {
                         list.add(entity)
                     }
                 } else {
-                    if (entity.isValidDay()) {
+                    if (entity.isValidDay) {
                         map[entity.month] = mutableListOf(entity)
                     }
                 }

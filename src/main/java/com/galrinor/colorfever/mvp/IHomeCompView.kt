@@ -9,7 +9,7 @@ interface IHomeCompView : BaseView {
     /**
      * Each pair is a tab title with its cards; HomeCompPresenter puts the feed first.
      */
-    fun onCategory(datas: List<Pair<String, List<ColorFeverCommon.ColorCard>>>)
+    fun onCategory(datas: @JvmSuppressWildcards List<Pair<String, List<ColorFeverCommon.ColorCard>>>)
     fun onFeed(item: Pair<String, List<ColorFeverCommon.ColorCard>>)
 
     fun onUpdateBanner(bannersList: List<ColorFeverApi.ColorBanner>)

@@ -146,7 +146,7 @@ class ColorFeverCardView : FrameLayout {
                     // When the card sits on the finishing screen, that screen closes once painting
                     // starts.
                     if (context is StateFinishingPaintingAty) {
-                        context.finish()
+                        (context as StateFinishingPaintingAty).finish()
                     }
                 }
             }

@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
             }
             .subscribe({
                 XLog.i("TokenAuthenticator", "[login] token received")
-                RequestHelper.setMToken(it.token)
+                RequestHelper.mToken = it.token
                 startActivity(
                     Intent(this, MainActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TASK

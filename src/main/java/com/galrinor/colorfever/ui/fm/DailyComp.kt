@@ -97,7 +97,7 @@ class DailyComp : BaseMvpFragment<DailyCompPresenter>(), OnRefreshListener, IDai
     private var mItemDecoration: SplitItemDecoration? = null
     private val mAdapter: DailyMultiTypeAdapter by lazy { DailyMultiTypeAdapter() }
     override fun onDataUpdate(sortedMap: SortedMap<Int, List<ColorFeverEntity>>) {
-        val dailyTypes = mutableListOf<IDailyType>()
+        val dailyTypes = arrayListOf<IDailyType>()
         // Key 0 holds the header, and its list must be non-empty because only value[0] is read.
         // Every other key becomes a title followed by its entities.
         sortedMap.forEach { (key, value) ->

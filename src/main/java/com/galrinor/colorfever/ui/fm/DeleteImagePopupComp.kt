@@ -63,7 +63,7 @@ class DeleteImagePopupComp : FullScreenDialogFragment() {
                 // regions and an empty snapshot mean no progress yet.
                 val gameRecord = GameRecord().apply {
                     this.color_card_id = color_card_id
-                    this.finish = false
+                    this.isFinish = false
                     this.regionsGroup = null
                     this.colorFeverEntity = mColorFeverEntity
                     this.snapshot = ""

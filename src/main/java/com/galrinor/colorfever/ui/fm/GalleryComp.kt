@@ -63,7 +63,7 @@ class GalleryComp : BaseMvpFragment<GalleryCompPresenter>(), OnRefreshListener, 
         }
     }
 
-    override fun onDataUpdate(data: List<ColorFeverEntity>?) {
+    override fun onDataUpdate(data: MutableList<ColorFeverEntity>?) {
         if (FP.empty(data)) {
             llEmptyView.visibility = View.VISIBLE
             clContent.visibility = View.GONE

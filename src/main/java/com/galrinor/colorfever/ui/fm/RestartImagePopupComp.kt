@@ -56,7 +56,7 @@ class RestartImagePopupComp : FullScreenDialogFragment() {
                 val mRecord =
                     GameRecord().apply {
                         color_card_id = cardId
-                        finish = false
+                        isFinish = false
                         regionsGroup = null
                         colorFeverEntity = mColorFeverEntity
                         snapshot = ""

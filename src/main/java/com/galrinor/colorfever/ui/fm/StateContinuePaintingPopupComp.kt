@@ -52,7 +52,7 @@ class StateContinuePaintingPopupComp : FullScreenDialogFragment() {
     private fun playColorVideo(colorFeverEntity: ColorFeverEntity, bitmap: Bitmap) {
         // For template id 42 this reads "<template path>/42.region.data"; the SVG in
         // initColorVideo comes from the same folder.
-        val regionFilePath: String? = Constants.getTemplatePath(colorFeverEntity.color_template_id) + File.separator + colorFeverEntity.color_template_id + ".region.data"
+        val regionFilePath: String = Constants.getTemplatePath(colorFeverEntity.color_template_id) + File.separator + colorFeverEntity.color_template_id + ".region.data"
         val byNumberRegionFile: ColorFeverCommon.ByNumberRegionFile? = ProtobufHelper.getByNumberRegionFileFromPath(regionFilePath)
         if (byNumberRegionFile != null) {
             // The replay needs a saved record for this card; without one, or without a region

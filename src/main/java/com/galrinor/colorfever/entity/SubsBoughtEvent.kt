@@ -1,0 +1,6 @@
+package com.galrinor.colorfever.entity
+
+/**
+ * Sent when a subscription has been bought.
+ */
+class SubsBoughtEvent

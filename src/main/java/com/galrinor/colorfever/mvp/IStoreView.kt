@@ -1,0 +1,5 @@
+package com.galrinor.colorfever.mvp
+
+import com.renvovia.ui.mvp.BaseView
+
+interface IStoreView : BaseView

@@ -1,0 +1,8 @@
+// Stands in for Google Play Billing 1.x's com.android.billingclient.api.BillingClientStateListener.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(@BillingClient.BillingResponse int responseCode);
+
+    void onBillingServiceDisconnected();
+}

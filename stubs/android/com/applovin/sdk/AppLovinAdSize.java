@@ -1,0 +1,12 @@
+// Stands in for AppLovin SDK 9.x's com.applovin.sdk.AppLovinAdSize.
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTER");
+
+    private final String label;
+
+    private AppLovinAdSize(String label) {
+        this.label = label;
+    }
+}

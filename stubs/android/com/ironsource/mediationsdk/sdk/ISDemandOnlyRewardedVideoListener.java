@@ -1,0 +1,20 @@
+// Stands in for IronSource mediation SDK 6.x's com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface ISDemandOnlyRewardedVideoListener {
+    void onRewardedVideoAdLoadSuccess(String instanceId);
+
+    void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError error);
+
+    void onRewardedVideoAdOpened(String instanceId);
+
+    void onRewardedVideoAdClosed(String instanceId);
+
+    void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error);
+
+    void onRewardedVideoAdClicked(String instanceId);
+
+    void onRewardedVideoAdRewarded(String instanceId);
+}

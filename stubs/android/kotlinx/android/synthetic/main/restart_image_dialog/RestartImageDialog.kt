@@ -1,0 +1,10 @@
+// Stands in for what the kotlin-android-extensions plugin generated for layout restart_image_dialog (kotlinx.android.synthetic),
+// a plugin no current Kotlin serves: each view of the layout by its id, for the receivers the code uses.
+package kotlinx.android.synthetic.main.restart_image_dialog
+
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.galrinor.colorfever.R
+
+val Fragment.tvCancel: TextView get() = requireView().findViewById<TextView>(R.id.tvCancel)
+val Fragment.tvRestart: TextView get() = requireView().findViewById<TextView>(R.id.tvRestart)
