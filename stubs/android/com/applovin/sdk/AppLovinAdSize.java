@@ -2,11 +2,8 @@
 package com.applovin.sdk;
 
 public class AppLovinAdSize {
-    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTER");
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
 
-    private final String label;
-
-    private AppLovinAdSize(String label) {
-        this.label = label;
+    private AppLovinAdSize() {
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for Google Play Billing 1.x's com.android.billingclient.api.BillingClient. No Play
-// Store is reached: the client connects, owns no purchase, knows no product, and every purchase
-// flow ends cancelled by the user. Results come on the main Looper, as the library delivers them.
+// Store is reached: the client connects, owns no purchase, knows every product asked for at one
+// placeholder price, and every purchase flow ends cancelled by the user. Results come on the main
+// Looper, as the library delivers them.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import android.os.Looper;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
 
@@ -38,6 +41,10 @@ public class BillingClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
+    // Tests only, set from a test class in this package: a purchase flow then ends bought, a bought
+    // product is owned (token to sku) until consumed, and buying it again answers ITEM_ALREADY_OWNED.
+    static boolean paid;
+    private final Map<String, String> owned = new HashMap<>();
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesUpdatedListener = listener;
@@ -53,18 +60,43 @@ public class BillingClient {
 
     /** The flow starts, and the user leaves it without buying. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
+        if (!paid) {
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
+        } else if (owned.containsValue(params.getSku())) {
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.ITEM_ALREADY_OWNED, null));
+        } else {
+            String token = "token-" + params.getSku() + "-" + System.nanoTime();
+            owned.put(token, params.getSku());
+            final List<Purchase> bought = new ArrayList<>();
+            try {
+                bought.add(new Purchase("{\"orderId\":\"GPA." + token + "\",\"productId\":\"" + params.getSku()
+                        + "\",\"purchaseToken\":\"" + token + "\"}", ""));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.OK, bought));
+        }
         return BillingResponse.OK;
     }
 
-    /** No purchase is owned, so there is nothing to consume. */
+    /** Unpaid, no purchase is owned, so there is nothing to consume. */
     public void consumeAsync(final String purchaseToken, final ConsumeResponseListener listener) {
-        mainHandler.post(() -> listener.onConsumeResponse(BillingResponse.ITEM_NOT_OWNED, purchaseToken));
+        int code = owned.remove(purchaseToken) != null ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED;
+        mainHandler.post(() -> listener.onConsumeResponse(code, purchaseToken));
     }
 
-    /** No product is known, so the details list is empty. */
+    /** Every product asked for, at the placeholder price "$0.99". */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
-        mainHandler.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<SkuDetails>()));
+        final List<SkuDetails> details = new ArrayList<>();
+        try {
+            for (String sku : params.getSkusList()) {
+                details.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + params.getSkuType()
+                        + "\",\"price\":\"$0.99\"}"));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        mainHandler.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, details));
     }
 
     /** No purchase is owned. */

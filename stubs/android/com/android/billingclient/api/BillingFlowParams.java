@@ -5,6 +5,10 @@ public class BillingFlowParams {
     private String sku;
     private String skuType;
 
+    public String getSku() {
+        return sku;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -8,6 +8,14 @@ public class SkuDetailsParams {
     private String skuType;
     private List<String> skusList;
 
+    public String getSkuType() {
+        return skuType;
+    }
+
+    public List<String> getSkusList() {
+        return skusList;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }
