@@ -57,6 +57,12 @@ public class AppStart {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             waitFor(() -> false, 5000);
             show(main);
+            ViewGroup tabs = main.findViewById(R.id.bottomBarLayout);
+            for (int tab = 1; tab <= 2; tab++) { // Daily, then Gallery
+                tabs.getChildAt(tab).performClick();
+                waitFor(() -> false, 3000);
+                show(main);
+            }
         } finally {
             server.stop();
         }

@@ -21,6 +21,31 @@ public final class TestSupport {
         return GameServer.start(new File("stubs/server/data"), GameServer.DEFAULT_PORT);
     }
 
+    /** Connects FileDownloader to its download service as the system would (Robolectric starts no service). */
+    public static void bindDownloadService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                org.robolectric.Robolectric.setupService(
+                        com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).onBind(intent));
+    }
+
+    /** A tap through the touch path at a point of the 2048 x 2048 picture, unzoomed (fitted to the view's width). */
+    public static void tapPicture(android.view.View surface, int x, int y) {
+        float px = x * surface.getWidth() / 2048f;
+        float py = y * surface.getWidth() / 2048f + (surface.getHeight() - surface.getWidth()) / 2f;
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
+    }
+
+    /** Sets a static field to null: an app singleton that would carry its state into the next test. */
+    public static void clearStatic(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     /** Runs the main looper and lets background work go on until the condition holds or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -7,7 +7,6 @@ import android.opengl.Matrix;
 import android.util.AttributeSet;
 
 import com.galrinor.colorfever.gl.base.TextureColorProgram;
-import com.galrinor.colorfever.gl.touch.ColorCanvasGLTouchListener;
 import com.renvovia.log.XLog;
 
 import java.util.List;
@@ -20,7 +19,6 @@ public class ColorGLSurfaceView extends GLSurfaceView {
     private static final String TAG = "ColorGLSurfaceView";
 
     protected ColorGLRenderer mColorRenderer;
-    private ColorCanvasGLTouchListener mGLTouchListener;
     private float[] mProjectionMatrix = new float[16];
     private boolean mIsInTransitionAnim = false;
 
@@ -41,8 +39,6 @@ public class ColorGLSurfaceView extends GLSurfaceView {
         setRenderer(mColorRenderer);
         // Frames are drawn only on request, not continuously.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        mGLTouchListener.setCustomRenderer(mColorRenderer);
-        setOnTouchListener(mGLTouchListener);
     }
 
     public void callbackDown(float touchX, float touchY) {

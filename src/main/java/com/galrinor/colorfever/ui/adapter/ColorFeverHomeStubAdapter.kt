@@ -10,7 +10,7 @@ import com.galrinor.colorfever.R
 import com.galrinor.colorfever.widget.ColorFeverCardView
 import com.galrinor.network.api.protocol.ColorFeverCommon
 
-class ColorFeverHomeStubAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<ColorFeverCommon.ColorCard>(recyclerView, R.layout.adapter_item_color_fever_home_stub) {
+class ColorFeverHomeStubAdapter(recyclerView: RecyclerView?) : BGARecyclerViewAdapter<ColorFeverCommon.ColorCard>(recyclerView, R.layout.adapter_item_color_fever_home_stub) {
     private val diffCallback = DiffCallback()
     /**
      * The differ, not the base adapter's own list, holds the items. getItem and getItemCount both

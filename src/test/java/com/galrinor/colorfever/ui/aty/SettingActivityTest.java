@@ -2,6 +2,7 @@ package com.galrinor.colorfever.ui.aty;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.galrinor.colorfever.R;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.galrinor.colorfever.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,7 @@ public class SettingActivityTest {
         settings.findViewById(R.id.rlRestorePurchases).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
         settings.findViewById(R.id.rlRateUs).performClick();
-        waitFor(() -> false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("RateUsPopupComp"));
 
         // remove ads: the billing stand-in answers unpaid (the flow ends cancelled)

@@ -1,0 +1,99 @@
+package com.galrinor.colorfever.ui.aty;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrinor.colorfever.R;
+import com.galrinor.colorfever.TestSupport;
+import com.galrinor.colorfever.entity.ColorFeverEntity;
+import com.galrinor.colorfever.entity.GameRecord;
+import com.galrinor.colorfever.gl.ShadowColorSurfaceView;
+import com.galrinor.colorfever.helper.DatabaseHelper;
+import com.galrinor.colorfever.server.GameServer;
+import com.galrinor.colorfever.ui.adapter.ColorItemAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowColorSurfaceView.class)
+public class MandalaPaintBoardActivityTest {
+
+    @After
+    public void tearDown() {
+        GameRecord record = new GameRecord();
+        record.setColor_card_id("shapes_squares");
+        DatabaseHelper.INSTANCE.delete(record);
+    }
+
+    /** The squares template: regions 1 and 4 are colour 1 (red), regions 2 and 3 colour 2 (blue). */
+    static ColorFeverEntity squares() {
+        ColorFeverEntity entity = new ColorFeverEntity();
+        entity.setColor_card_id("shapes_squares");
+        entity.setColor_template_id("squares");
+        return entity;
+    }
+
+    /** Opens the board on the card and waits until its regions are ready to colour. */
+    static ActivityController<MandalaPaintBoardActivity> open(ColorFeverEntity entity) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MandalaPaintBoardActivity.class).putExtra("arg_item", entity);
+        ActivityController<MandalaPaintBoardActivity> controller = Robolectric.buildActivity(MandalaPaintBoardActivity.class, intent).setup();
+        MandalaPaintBoardActivity activity = controller.get();
+        assertTrue("board loaded", TestSupport.waitFor(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE
+                && palette(activity).getItemCount() > 0, 20000));
+        return controller;
+    }
+
+    static ColorItemAdapter palette(MandalaPaintBoardActivity activity) {
+        return (ColorItemAdapter) ((RecyclerView) activity.findViewById(R.id.color_items_rv)).getAdapter();
+    }
+
+    @Test
+    public void colouringARegionCountsAndIsSaved() throws Exception {
+        GameServer server = TestSupport.startServer();
+        try {
+            TestSupport.bindDownloadService();
+            ActivityController<MandalaPaintBoardActivity> controller = open(squares());
+            MandalaPaintBoardActivity activity = controller.get();
+            ColorItemAdapter palette = palette(activity);
+            assertEquals(2, palette.getItemCount());
+            assertEquals(0xFFE53935, palette.getItem(0).color);
+
+            RecyclerView list = activity.findViewById(R.id.color_items_rv);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(palette.getItem(1).isSelected);
+            View surface = activity.findViewById(R.id.color_number_view);
+            System.out.println("SURFACE " + surface.getWidth() + "x" + surface.getHeight());
+            TestSupport.tapPicture(surface, 574, 574);   // region 1 is red: not coloured
+            TestSupport.tapPicture(surface, 1474, 574);  // region 2 is blue
+            TestSupport.waitFor(() -> false, 200);
+            assertEquals(1, palette.getItem(1).progress);
+            assertEquals(0, palette.getItem(0).progress);
+
+            controller.pause().stop().destroy();
+            GameRecord record = DatabaseHelper.INSTANCE.find("shapes_squares");
+            assertEquals(Collections.singletonMap(2, 1), record.getRegionsGroup());
+            assertFalse(record.isFinish());
+            assertTrue(new File(record.getSnapshot()).isFile());
+        } finally {
+            server.stop();
+        }
+    }
+}
