@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.galrinor.colorfever.server.GameServer;
 import com.galrinor.colorfever.ui.aty.SplashActivity;
+import com.galrinor.colorfever.ui.aty.StoreActivity;
+import com.galrinor.colorfever.ui.aty.SubscriptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,14 @@ public class AppStart {
                 waitFor(() -> false, 3000);
                 show(main);
             }
+            Activity store = Robolectric.buildActivity(StoreActivity.class).setup().get(); // as the coin entrance's plus opens it
+            waitFor(() -> false, 1000);
+            show(store);
+            ((ViewGroup) store.findViewById(R.id.store_items_rv)).getChildAt(0).performClick(); // its subscription entry
+            Activity subs = Robolectric.buildActivity(SubscriptionActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+            subs.findViewById(R.id.subscription_btn).performClick(); // the billing stand-in answers unpaid: nothing is bought
+            waitFor(() -> false, 1000);
+            show(subs);
         } finally {
             server.stop();
         }

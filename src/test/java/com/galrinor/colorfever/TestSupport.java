@@ -21,8 +21,12 @@ public final class TestSupport {
         return GameServer.start(new File("stubs/server/data"), GameServer.DEFAULT_PORT);
     }
 
-    /** Connects FileDownloader to its download service as the system would (Robolectric starts no service). */
+    /**
+     * Connects FileDownloader to its download service as the system would (Robolectric starts no service), and has it
+     * report to the main thread at once (its batching posts with a delay, which the paused main looper never reaches).
+     */
     public static void bindDownloadService() {
+        com.liulishuo.filedownloader.FileDownloader.disableAvoidDropFrame();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.Intent intent = new android.content.Intent(app,
                 com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
@@ -44,6 +48,21 @@ public final class TestSupport {
         java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Empties the ad layer's singletons: platforms built on a past test's activity, configs, callbacks, ad spacing. */
+    public static void resetAds() throws ReflectiveOperationException {
+        com.galrinor.adlibrary.AdManager ads = com.galrinor.adlibrary.AdManager.Companion.getInstance();
+        ads.getPlatforms().clear();
+        ads.setReward(null);
+        ads.setInterstitial(null);
+        ads.setRewardConfigPath("").setInterstitialConfigPath("");
+        ads.setRewardedCallback(null);
+        ads.setIErrorIntercept(null);
+        ads.setInterstitalCallback_2(null);
+        java.lang.reflect.Field last = com.galrinor.colorfever.helper.AdHelper.class.getDeclaredField("lastPlayAdTimestamp");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** Runs the main looper and lets background work go on until the condition holds or the time is up. */

@@ -1,5 +1,5 @@
 // Stands in for Google Play Billing 1.x's com.android.billingclient.api.Purchase: a purchase read
-// from the Play Store's JSON. The billing stand-in never reports one.
+// from the Play Store's JSON. Unpaid, the billing stand-in never reports one.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

@@ -1,5 +1,5 @@
 // Stands in for Google Play Billing 1.x's com.android.billingclient.api.SkuDetails: a product's
-// details as the Play Store's JSON gives them. The billing stand-in never reports one.
+// details as the Play Store's JSON gives them.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

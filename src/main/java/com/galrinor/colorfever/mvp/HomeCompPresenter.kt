@@ -19,7 +19,7 @@ class HomeCompPresenter : BindPresenter<BaseView>() {
     private val TAG: String = "HomeCompPresenter"
 
     /**
-     * Shared by every presenter instance; this class itself never writes to these lists.
+     * Shared by every presenter instance; loadFeedAndCategory fills them with what it shows.
      */
     companion object {
         val categoryList: MutableList<Pair<String, List<ColorFeverCommon.ColorCard>>> =
@@ -62,6 +62,10 @@ class HomeCompPresenter : BindPresenter<BaseView>() {
             })
             .compose(RxUtils.schedulersTransformer())
             .subscribe({
+                categoryList.clear()
+                categoryList.addAll(it)
+                feedList.clear()
+                feedList.addAll(it[0].second)
                 (mView as? IHomeCompView)?.onCategory(it)
                 XLog.i("HomeCompPresenter", "[loadCategory] size:${it.size}")
             }, {

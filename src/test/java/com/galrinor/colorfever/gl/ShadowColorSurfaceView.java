@@ -18,7 +18,7 @@ import java.util.List;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Gives a ColorSurfaceView the surface a device would: its holder reports surfaceCreated when the view is attached
+ * Gives a ColorSurfaceView (and the replay's ColorVideoSurfaceView) the surface a device would: its holder reports surfaceCreated when the view is attached
  * and surfaceDestroyed when it is detached, and its canvases draw into a bitmap the size of the view (the last
  * posted one is {@link #frame}). Robolectric's own holder has no surface. Other SurfaceViews keep Robolectric's.
  * Use with {@code @Config(shadows = ShadowColorSurfaceView.class)}.
@@ -32,7 +32,7 @@ public class ShadowColorSurfaceView extends ShadowSurfaceView {
     @Implementation
     @Override
     protected SurfaceHolder getHolder() {
-        if (!(realView instanceof ColorSurfaceView)) return super.getHolder();
+        if (!(realView instanceof ColorSurfaceView || realView instanceof com.galrinor.colorfever.widget.ColorVideoSurfaceView)) return super.getHolder();
         if (holder == null) holder = new Holder();
         return holder;
     }

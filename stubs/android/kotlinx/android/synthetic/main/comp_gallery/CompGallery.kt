@@ -2,7 +2,7 @@
 // a plugin no current Kotlin serves: each view of the layout by its id, for the receivers the code uses.
 package kotlinx.android.synthetic.main.comp_gallery
 
-import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -15,4 +15,4 @@ val Fragment.recyclerView: RecyclerView get() = requireView().findViewById<Recyc
 val Fragment.titleBar: FixNotchTitleBar get() = requireView().findViewById<FixNotchTitleBar>(R.id.titleBar)
 val Fragment.llStartColoring: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.llStartColoring)
 val Fragment.llEmptyView: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.llEmptyView)
-val Fragment.clContent: View get() = requireView().findViewById<View>(R.id.clContent)
+val Fragment.clContent: FrameLayout get() = requireView().findViewById<FrameLayout>(R.id.clContent)

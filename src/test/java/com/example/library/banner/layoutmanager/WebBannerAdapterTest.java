@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrinor.colorfever.R;
+import com.galrinor.colorfever.ui.adapter.NoScrollGridLayoutManager;
 import com.galrinor.network.api.protocol.ColorFeverApi;
 
 import org.junit.Test;
@@ -27,7 +28,9 @@ public class WebBannerAdapterTest {
                 ColorFeverApi.ColorBanner.newBuilder().setBannerId("b2_sale").build()));
         int[] clicked = {-1};
         adapter.setOnBannerItemClickListener(position -> clicked[0] = position);
-        WebBannerAdapter.MzViewHolder holder = adapter.onCreateViewHolder(new RecyclerView(host), 0);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new NoScrollGridLayoutManager(host, 1));
+        WebBannerAdapter.MzViewHolder holder = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(holder, 3);
         holder.itemView.findViewById(R.id.image).performClick();
         assertEquals(1, clicked[0]);

@@ -84,8 +84,8 @@ public class MainActivityTest {
 
     @After
     public void stop() throws Exception {
-        controller.pause().stop().destroy(); // leaves the EventBus
-        server.stop();
+        if (controller != null) controller.pause().stop().destroy(); // leaves the EventBus
+        if (server != null) server.stop();
         Realm.getDefaultInstance().where(GameRecord.class).findAll().deleteAllFromRealm();
         Field instance = PurchaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

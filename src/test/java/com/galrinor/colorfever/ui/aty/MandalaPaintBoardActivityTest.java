@@ -69,6 +69,7 @@ public class MandalaPaintBoardActivityTest {
     public void colouringARegionCountsAndIsSaved() throws Exception {
         GameServer server = TestSupport.startServer();
         try {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
             TestSupport.bindDownloadService();
             ActivityController<MandalaPaintBoardActivity> controller = open(squares());
             MandalaPaintBoardActivity activity = controller.get();

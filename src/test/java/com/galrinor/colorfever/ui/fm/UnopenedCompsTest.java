@@ -58,8 +58,9 @@ public class UnopenedCompsTest {
     public void resourceDownloadUnzipsTheTemplateOrReportsTheError() throws Exception {
         GameServer server = startServer();
         try {
-            TestActivity host = Robolectric.buildActivity(TestActivity.class).setup().get();
+            org.robolectric.shadows.ShadowLog.stream = System.out;
             bindDownloadService();
+            TestActivity host = Robolectric.buildActivity(TestActivity.class).setup().get();
             Recorder ok = download(host, "circles");
             assertTrue(waitFor(() -> ok.done != null, 20000));
             assertEquals(Constants.getTemplatePath("circles"), ok.done.getLocalResourcePath());
