@@ -18,7 +18,7 @@ import java.util.List;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Gives a ColorSurfaceView (and the replay's ColorVideoSurfaceView) the surface a device would: its holder reports surfaceCreated when the view is attached
+ * Gives a ColorSurfaceView (and the replay's ColorVideoSurfaceView) the surface a device would: its holder reports surfaceCreated once the attached view is laid out
  * and surfaceDestroyed when it is detached, and its canvases draw into a bitmap the size of the view (the last
  * posted one is {@link #frame}). Robolectric's own holder has no surface. Other SurfaceViews keep Robolectric's.
  * Use with {@code @Config(shadows = ShadowColorSurfaceView.class)}.
@@ -40,7 +40,10 @@ public class ShadowColorSurfaceView extends ShadowSurfaceView {
     @Implementation
     @Override
     protected void onAttachedToWindow() {
-        if (holder != null) for (SurfaceHolder.Callback callback : new ArrayList<>(holder.callbacks)) callback.surfaceCreated(holder);
+        // as on a device, the surface is created once the view is laid out, so its first frame has the view's size
+        if (holder != null) realView.post(() -> {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.callbacks)) callback.surfaceCreated(holder);
+        });
     }
 
     @Implementation

@@ -176,6 +176,8 @@ public class MainActivityTest {
         GalleryComp gallery = fragment(GalleryComp.class);
         View empty = gallery.requireView().findViewById(R.id.llEmptyView);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        gallery.requireView().findViewById(R.id.title_right_iv).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         DatabaseHelper.INSTANCE.save(record("older", 1000));
         DatabaseHelper.INSTANCE.save(record("newer", 2000));

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrinor.colorfever.Constants;
 import com.galrinor.colorfever.R;
 import com.galrinor.colorfever.TestSupport;
 import com.galrinor.colorfever.entity.ColorFeverEntity;
@@ -13,6 +14,7 @@ import com.galrinor.colorfever.gl.ShadowColorSurfaceView;
 import com.galrinor.colorfever.helper.DatabaseHelper;
 import com.galrinor.colorfever.server.GameServer;
 import com.galrinor.colorfever.ui.adapter.ColorItemAdapter;
+import com.galrinor.colorfever.util.ZipUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -38,21 +43,37 @@ public class MandalaPaintBoardActivityTest {
 
     @After
     public void tearDown() {
+        forget("shapes_squares");
+    }
+
+    public static void forget(String cardId) {
         GameRecord record = new GameRecord();
-        record.setColor_card_id("shapes_squares");
+        record.setColor_card_id(cardId);
         DatabaseHelper.INSTANCE.delete(record);
     }
 
-    /** The squares template: regions 1 and 4 are colour 1 (red), regions 2 and 3 colour 2 (blue). */
-    static ColorFeverEntity squares() {
+    /** A card of the stand-in: "squares" has regions 1 and 4 in colour 1 (red), 2 and 3 in colour 2 (blue). */
+    public static ColorFeverEntity card(String cardId, String templateId) {
         ColorFeverEntity entity = new ColorFeverEntity();
-        entity.setColor_card_id("shapes_squares");
-        entity.setColor_template_id("squares");
+        entity.setColor_card_id(cardId);
+        entity.setColor_template_id(templateId);
         return entity;
     }
 
+    /** Puts the stand-in's template where a finished download leaves it. */
+    public static void placeTemplate(String templateId) throws Exception {
+        GameServer server = TestSupport.startServer();
+        try (InputStream in = new URL(Constants.generateZipResourceUrl(templateId)).openStream()) {
+            File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), templateId + ".zip");
+            Files.copy(in, zip.toPath());
+            ZipUtils.unzipFile(zip.getPath(), Constants.getTemplatePath(templateId));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Opens the board on the card and waits until its regions are ready to colour. */
-    static ActivityController<MandalaPaintBoardActivity> open(ColorFeverEntity entity) throws InterruptedException {
+    public static ActivityController<MandalaPaintBoardActivity> open(ColorFeverEntity entity) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MandalaPaintBoardActivity.class).putExtra("arg_item", entity);
         ActivityController<MandalaPaintBoardActivity> controller = Robolectric.buildActivity(MandalaPaintBoardActivity.class, intent).setup();
         MandalaPaintBoardActivity activity = controller.get();
@@ -61,7 +82,7 @@ public class MandalaPaintBoardActivityTest {
         return controller;
     }
 
-    static ColorItemAdapter palette(MandalaPaintBoardActivity activity) {
+    public static ColorItemAdapter palette(MandalaPaintBoardActivity activity) {
         return (ColorItemAdapter) ((RecyclerView) activity.findViewById(R.id.color_items_rv)).getAdapter();
     }
 
@@ -69,9 +90,8 @@ public class MandalaPaintBoardActivityTest {
     public void colouringARegionCountsAndIsSaved() throws Exception {
         GameServer server = TestSupport.startServer();
         try {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
             TestSupport.bindDownloadService();
-            ActivityController<MandalaPaintBoardActivity> controller = open(squares());
+            ActivityController<MandalaPaintBoardActivity> controller = open(card("shapes_squares", "squares"));
             MandalaPaintBoardActivity activity = controller.get();
             ColorItemAdapter palette = palette(activity);
             assertEquals(2, palette.getItemCount());
@@ -81,7 +101,6 @@ public class MandalaPaintBoardActivityTest {
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
             assertTrue(palette.getItem(1).isSelected);
             View surface = activity.findViewById(R.id.color_number_view);
-            System.out.println("SURFACE " + surface.getWidth() + "x" + surface.getHeight());
             TestSupport.tapPicture(surface, 574, 574);   // region 1 is red: not coloured
             TestSupport.tapPicture(surface, 1474, 574);  // region 2 is blue
             TestSupport.waitFor(() -> false, 200);

@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -139,7 +140,7 @@ public class StateFinishingPaintingAtyTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.galrinor.colorfever.fileProvider", stream.getAuthority());
-        Bitmap shared = BitmapFactory.decodeFile(Constants.getTempPicPath());
+        Bitmap shared = BitmapFactory.decodeStream(new FileInputStream(Constants.getTempPicPath()));
         assertEquals(2048, shared.getWidth());
         assertTrue(Color.red(shared.getPixel(574, 574)) > 200 && Color.blue(shared.getPixel(1474, 574)) > 200);
     }
@@ -152,7 +153,7 @@ public class StateFinishingPaintingAtyTest {
         assertTrue(TestSupport.waitFor(() -> page.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ColorFever").listFiles();
         assertEquals(1, saved.length);
-        assertEquals(2048, BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
+        assertEquals(2048, BitmapFactory.decodeStream(new FileInputStream(saved[0])).getHeight());
     }
 
     @Test

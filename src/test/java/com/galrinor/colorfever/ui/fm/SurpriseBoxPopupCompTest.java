@@ -4,11 +4,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galrinor.colorfever.R;
+import com.galrinor.colorfever.TestSupport;
+import com.galrinor.colorfever.config.GameConfig;
 import com.galrinor.colorfever.server.GameServer;
 import com.galrinor.colorfever.ui.aty.MainActivity;
 import com.galrinor.colorfever.util.ColorGameManager;
 import com.renvovia.util.FragmentUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurpriseBoxPopupCompTest {
+
+    @After
+    public void forgetTheStoredCounts() throws Exception {
+        TestSupport.clearStatic(GameConfig.class, "mSpConfig");
+    }
 
     @Test
     public void aWatchedVideoOpensTheBoxForOnePrizeAndNoVideoGivesNothing() throws Exception {

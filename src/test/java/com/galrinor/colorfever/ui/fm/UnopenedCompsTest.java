@@ -58,11 +58,11 @@ public class UnopenedCompsTest {
     public void resourceDownloadUnzipsTheTemplateOrReportsTheError() throws Exception {
         GameServer server = startServer();
         try {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
             bindDownloadService();
             TestActivity host = Robolectric.buildActivity(TestActivity.class).setup().get();
             Recorder ok = download(host, "circles");
             assertTrue(waitFor(() -> ok.done != null, 20000));
+            assertTrue(ok.soFarBytes > 0);
             assertEquals(Constants.getTemplatePath("circles"), ok.done.getLocalResourcePath());
             assertTrue(new File(ok.done.getLocalResourcePath(), "circles.region.data").isFile());
 
@@ -84,10 +84,11 @@ public class UnopenedCompsTest {
     }
 
     static class Recorder implements IResourceLoadingView {
+        volatile int soFarBytes;
         volatile ColorFeverEntity done;
         volatile Throwable error;
 
-        @Override public void onProgress(int soFarBytes, int totalBytes) { }
+        @Override public void onProgress(int soFarBytes, int totalBytes) { this.soFarBytes = soFarBytes; }
         @Override public void onError(Throwable e) { error = e; }
         @Override public void onCompleted(ColorFeverEntity entity) { done = entity; }
     }
