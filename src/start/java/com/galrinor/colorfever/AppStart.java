@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = com.galrinor.colorfever.gl.ShadowColorSurfaceView.class)
 public class AppStart {
 
     private static final File SCREENS = new File("target/screens");
@@ -59,6 +61,7 @@ public class AppStart {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             waitFor(() -> false, 5000);
             show(main);
+            paintACard(main);
             ViewGroup tabs = main.findViewById(R.id.bottomBarLayout);
             for (int tab = 1; tab <= 2; tab++) { // Daily, then Gallery
                 tabs.getChildAt(tab).performClick();
@@ -75,6 +78,60 @@ public class AppStart {
             show(subs);
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Taps the first card on Home that opens the board, then colours it to the end through the touch path: each colour
+     * selected in the palette, each of its regions tapped at its centre (where its number is). Shows the board midway
+     * and at the end, and the finish page it opens.
+     */
+    private void paintACard(Activity main) throws Exception {
+        TestSupport.bindDownloadService();
+        java.util.List<View> cards = new java.util.ArrayList<>();
+        find(main.getWindow().getDecorView(), com.galrinor.colorfever.widget.ColorFeverCardView.class, cards);
+        Intent open = null;
+        for (int i = 0; i < cards.size() && open == null; i++) {
+            cards.get(i).findViewById(R.id.ivCardContent).performClick();
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        Activity board = Robolectric.buildActivity(com.galrinor.colorfever.ui.aty.MandalaPaintBoardActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView colors = board.findViewById(R.id.color_items_rv);
+        waitFor(() -> board.findViewById(R.id.loading_view).getVisibility() == View.GONE && colors.getAdapter().getItemCount() > 0, 20000);
+        String template = ((com.galrinor.colorfever.entity.ColorFeverEntity) open.getParcelableExtra("arg_item")).getColor_template_id();
+        com.galrinor.network.api.protocol.ColorFeverCommon.ByNumberRegionFile regions = com.galrinor.colorfever.helper.ProtobufHelper.INSTANCE
+                .getByNumberRegionFileFromPath(Constants.getTemplatePath(template) + "/" + template + ".region.data");
+        View surface = board.findViewById(R.id.color_number_view);
+        com.galrinor.colorfever.ui.adapter.ColorItemAdapter palette = (com.galrinor.colorfever.ui.adapter.ColorItemAdapter) colors.getAdapter();
+        for (int color = 0; color < regions.getColorsCount(); color++) {
+            for (int i = 0; i < palette.getItemCount(); i++) {
+                if (palette.getItem(i).colorIndex == color && !palette.getItem(i).isSelected) colors.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+            for (com.galrinor.network.api.protocol.ColorFeverCommon.ByNumberRegionInfo region : regions.getRegionInfosList()) {
+                if (region.getColorIndex() == color) TestSupport.tapPicture(surface, region.getCenterX(), region.getCenterY());
+            }
+            waitFor(() -> false, 500);
+            if (color == 0 || board.isFinishing()) showBoard(board, surface);
+        }
+        Intent finish = shadowOf(board).getNextStartedActivity();
+        if (finish == null) return;
+        Activity page = Robolectric.buildActivity(Class.forName(finish.getComponent().getClassName()).asSubclass(Activity.class), finish).setup().get();
+        waitFor(() -> false, 2000);
+        show(page);
+    }
+
+    /** The board's screenshot, with the picture its surface last drew in place (a surface is no part of the view tree's drawing). */
+    private void showBoard(Activity board, View surface) throws Exception {
+        surface.setBackground(new android.graphics.drawable.BitmapDrawable(board.getResources(),
+                com.galrinor.colorfever.gl.ShadowColorSurfaceView.frame((android.view.SurfaceView) surface)));
+        show(board);
+        surface.setBackground(null);
+    }
+
+    private static void find(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
         }
     }
 

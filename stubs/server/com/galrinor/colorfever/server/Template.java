@@ -90,7 +90,7 @@ final class Template {
         return file.build();
     }
 
-    /** Each region filled with its id as colour in group "color"; its outline as an even-odd ring in group "line". */
+    /** Each region filled with its id as colour in group "color"; its outline as a ring in group "line" (inner contour reversed, so it holds under either fill rule). */
     String svg() {
         StringBuilder color = new StringBuilder();
         StringBuilder line = new StringBuilder();
@@ -102,13 +102,13 @@ final class Template {
                         fill, n[0], n[1], n[2], n[3]));
                 line.append("    <path fill=\"#000000\" fill-rule=\"evenodd\" d=\"")
                         .append(rect(n[0] - LINE, n[1] - LINE, n[2] + 2 * LINE, n[3] + 2 * LINE)).append(' ')
-                        .append(rect(n[0] + LINE, n[1] + LINE, n[2] - 2 * LINE, n[3] - 2 * LINE)).append("\"/>\n");
+                        .append(rect(n[0] + n[2] - LINE, n[1] + LINE, -(n[2] - 2 * LINE), n[3] - 2 * LINE)).append("\"/>\n");
             } else {
                 color.append(String.format(Locale.ROOT, "    <circle fill=\"%s\" cx=\"%d\" cy=\"%d\" r=\"%d\"/>%n",
                         fill, n[0], n[1], n[2]));
                 line.append("    <path fill=\"#000000\" fill-rule=\"evenodd\" d=\"")
-                        .append(circle(n[0], n[1], n[2] + LINE)).append(' ')
-                        .append(circle(n[0], n[1], n[2] - LINE)).append("\"/>\n");
+                        .append(circle(n[0], n[1], n[2] + LINE, n[2] + LINE)).append(' ')
+                        .append(circle(n[0], n[1], n[2] - LINE, -(n[2] - LINE))).append("\"/>\n");
             }
         }
         return "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"2048\" height=\"2048\" viewBox=\"0 0 2048 2048\">\n"
@@ -119,15 +119,16 @@ final class Template {
         return "M" + x + " " + y + " H" + (x + w) + " V" + (y + h) + " H" + x + " Z";
     }
 
-    /** A circle as four cubic Bezier quarters. */
-    private static String circle(int cx, int cy, int r) {
+    /** A circle as four cubic Bezier quarters; a negative ry runs it the other way round. */
+    private static String circle(int cx, int cy, int r, int ry) {
         int k = Math.round(r * 0.5523f);
+        int ky = Math.round(ry * 0.5523f);
         return String.format(Locale.ROOT, "M%d %d C%d %d %d %d %d %d C%d %d %d %d %d %d C%d %d %d %d %d %d C%d %d %d %d %d %d Z",
                 cx + r, cy,
-                cx + r, cy + k, cx + k, cy + r, cx, cy + r,
-                cx - k, cy + r, cx - r, cy + k, cx - r, cy,
-                cx - r, cy - k, cx - k, cy - r, cx, cy - r,
-                cx + k, cy - r, cx + r, cy - k, cx + r, cy);
+                cx + r, cy + ky, cx + k, cy + ry, cx, cy + ry,
+                cx - k, cy + ry, cx - r, cy + ky, cx - r, cy,
+                cx - r, cy - ky, cx - k, cy - ry, cx, cy - ry,
+                cx + k, cy - ry, cx + r, cy - ky, cx + r, cy);
     }
 
     /** The finished picture, 512 x 512: each region filled with its colour on white. */

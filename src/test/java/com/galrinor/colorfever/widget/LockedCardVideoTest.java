@@ -15,6 +15,7 @@ import com.galrinor.colorfever.ui.aty.MandalaPaintBoardActivity;
 import com.galrinor.network.api.protocol.ColorFeverCommon.ColorCard;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LockedCardVideoTest {
 
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void reset() throws Exception {
         DatabaseHelper.INSTANCE.delete(DatabaseHelper.INSTANCE.find("patterns_grid", UnlockIndex.class));
         TestSupport.resetAds();
         TestSupport.clearStatic(PurchaseManager.class, "instance");

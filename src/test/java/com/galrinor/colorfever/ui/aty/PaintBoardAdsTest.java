@@ -14,6 +14,7 @@ import com.galrinor.colorfever.purchase.PurchaseManager;
 import com.galrinor.colorfever.server.GameServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaintBoardAdsTest {
 
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void reset() throws Exception {
         GameConfig.setIsNoAds(RuntimeEnvironment.getApplication(), false);
         TestSupport.resetAds();
         TestSupport.clearStatic(PurchaseManager.class, "instance");
