@@ -117,7 +117,14 @@ public class AppStart {
         if (finish == null) return;
         Activity page = Robolectric.buildActivity(Class.forName(finish.getComponent().getClassName()).asSubclass(Activity.class), finish).setup().get();
         waitFor(() -> false, 2000);
-        show(page);
+        showBoard(page, page.findViewById(R.id.color_video_surface_view)); // its replay's last frame in place
+        ShadowToast.reset();
+        page.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
+        System.out.println("Save: " + ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.tvShare).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        System.out.println("Share: " + (share == null ? "nothing" : share.getAction() + " " + share.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     /** The board's screenshot, with the picture its surface last drew in place (a surface is no part of the view tree's drawing). */

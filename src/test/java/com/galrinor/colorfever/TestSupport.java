@@ -24,15 +24,41 @@ public final class TestSupport {
     /**
      * Connects FileDownloader to its download service as the system would (Robolectric starts no service), and has it
      * report to the main thread at once (its batching posts with a delay, which the paused main looper never reaches).
+     * A connection and database left by an earlier test (its application is gone) are dropped first.
      */
-    public static void bindDownloadService() {
+    public static void bindDownloadService() throws ReflectiveOperationException {
         com.liulishuo.filedownloader.FileDownloader.disableAvoidDropFrame();
+        set(com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl(), "database", null);
+        Object guard = get(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl(), "handler");
+        set(guard, "service", null);
+        ((java.util.List<?>) get(guard, "bindContexts")).clear();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.Intent intent = new android.content.Intent(app,
                 com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 org.robolectric.Robolectric.setupService(
                         com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).onBind(intent));
+    }
+
+    private static java.lang.reflect.Field field(Object target, String name) throws NoSuchFieldException {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static Object get(Object target, String name) throws ReflectiveOperationException {
+        return field(target, name).get(target);
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        field(target, name).set(target, value);
     }
 
     /** A tap through the touch path at a point of the 2048 x 2048 picture, unzoomed (fitted to the view's width). */

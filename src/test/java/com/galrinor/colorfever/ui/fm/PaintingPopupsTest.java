@@ -67,7 +67,7 @@ public class PaintingPopupsTest {
         RecyclerView gallery = gallery().findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> gallery.findViewHolderForAdapterPosition(0) != null, 5000));
         gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCardContent).performClick();
-        return click(null, popup);
+        return click(null, 0, popup);
     }
 
     private View gallery() {
@@ -82,10 +82,6 @@ public class PaintingPopupsTest {
         if (in != null) in.requireView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(popup);
-    }
-
-    private DialogFragment click(DialogFragment in, String popup) {
-        return click(in, 0, popup);
     }
 
     private String startedCard() {
