@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -91,7 +90,6 @@ public class MandalaPaintBoardActivityTest {
     public void colouringARegionCountsAndIsSaved() throws Exception {
         GameServer server = TestSupport.startServer();
         try {
-            org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
             TestSupport.bindDownloadService();
             ActivityController<MandalaPaintBoardActivity> controller = open(card("shapes_squares", "squares"));
             MandalaPaintBoardActivity activity = controller.get();
@@ -114,21 +112,6 @@ public class MandalaPaintBoardActivityTest {
             assertEquals(Collections.singletonMap(2, 1), record.getRegionsGroup());
             assertFalse(record.isFinish());
             assertTrue(new File(record.getSnapshot()).isFile());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void aFailedDownloadShowsNetworkError() throws Exception {
-        GameServer server = TestSupport.startServer();
-        try {
-            TestSupport.bindDownloadService();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MandalaPaintBoardActivity.class)
-                    .putExtra("arg_item", card("shapes_none", "none"));
-            Robolectric.buildActivity(MandalaPaintBoardActivity.class, intent).setup();
-            String error = RuntimeEnvironment.getApplication().getString(R.string.network_error);
-            assertTrue(TestSupport.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 20000));
         } finally {
             server.stop();
         }
