@@ -38,6 +38,10 @@ public final class TestSupport {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 org.robolectric.Robolectric.setupService(
                         com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).onBind(intent));
+        // In one process the new service's handler takes the message flow that the app side's gate receives from (two
+        // processes on a device): the launcher sets the gate only once per JVM, so events would loop and never arrive.
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl()
+                .setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
     }
 
     private static java.lang.reflect.Field field(Object target, String name) throws NoSuchFieldException {

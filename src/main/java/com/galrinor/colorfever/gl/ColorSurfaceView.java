@@ -527,7 +527,8 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * next frame.
      */
     private boolean callbackRegionBitmap() {
-        if (mRegionPaths.size() > 0) {
+        // Only handed on once someone listens: after a download the regions can be parsed before loadSuccess sets it.
+        if (mRegionPaths.size() > 0 && onColorSurfaceCallback != null) {
             int key;
             try {
                 Bitmap regionBitmap = Bitmap.createBitmap(REGION_WIDTH, REGION_WIDTH, Bitmap.Config.ARGB_8888);
@@ -637,6 +638,7 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public void setOnColorSurfaceCallback(final OnColorSurfaceCallback onColorSurfaceCallback) {
         this.onColorSurfaceCallback = onColorSurfaceCallback;
+        requestRender();
     }
 
     public void callbackDown(float x, float y) {

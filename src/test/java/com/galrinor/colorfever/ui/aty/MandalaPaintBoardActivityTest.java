@@ -25,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,12 +77,16 @@ public class MandalaPaintBoardActivityTest {
 
     /** Opens the board on the card and waits until its regions are ready to colour. */
     public static ActivityController<MandalaPaintBoardActivity> open(ColorFeverEntity entity) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MandalaPaintBoardActivity.class).putExtra("arg_item", entity);
-        ActivityController<MandalaPaintBoardActivity> controller = Robolectric.buildActivity(MandalaPaintBoardActivity.class, intent).setup();
+        ActivityController<MandalaPaintBoardActivity> controller = start(entity);
         MandalaPaintBoardActivity activity = controller.get();
         assertTrue("board loaded", TestSupport.waitFor(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE
                 && palette(activity).getItemCount() > 0, 20000));
         return controller;
+    }
+
+    private static ActivityController<MandalaPaintBoardActivity> start(ColorFeverEntity entity) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MandalaPaintBoardActivity.class).putExtra("arg_item", entity);
+        return Robolectric.buildActivity(MandalaPaintBoardActivity.class, intent).setup();
     }
 
     public static ColorItemAdapter palette(MandalaPaintBoardActivity activity) {
@@ -112,6 +119,29 @@ public class MandalaPaintBoardActivityTest {
             assertEquals(Collections.singletonMap(2, 1), record.getRegionsGroup());
             assertFalse(record.isFinish());
             assertTrue(new File(record.getSnapshot()).isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A template the stand-in lacks (404) shows network_error; an archive that unzips to nothing, resource_download_failed. */
+    @Test
+    public void aFailedDownloadOrAnEmptyArchiveIsReported() throws Exception {
+        GameServer server = TestSupport.startServer();
+        try {
+            TestSupport.bindDownloadService();
+            start(card("none", "no_such_template"));
+            String networkError = RuntimeEnvironment.getApplication().getString(R.string.network_error);
+            assertTrue(TestSupport.waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()), 20000));
+
+            // Where the download saves it: a file already there counts as downloaded.
+            File zip = new File(Constants.getCachePath() + "/resource/", "empty.zip");
+            zip.getParentFile().mkdirs();
+            new ZipOutputStream(new FileOutputStream(zip)).close();
+            MandalaPaintBoardActivity activity = start(card("none", "empty")).get();
+            String failed = RuntimeEnvironment.getApplication().getString(R.string.resource_download_failed);
+            assertTrue(TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())
+                    && activity.findViewById(R.id.loading_view).getVisibility() == View.GONE, 20000));
         } finally {
             server.stop();
         }
