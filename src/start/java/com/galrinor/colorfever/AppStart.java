@@ -94,7 +94,9 @@ public class AppStart {
             cards.get(i).findViewById(R.id.ivCardContent).performClick();
             open = shadowOf(main).getNextStartedActivity();
         }
-        Activity board = Robolectric.buildActivity(com.galrinor.colorfever.ui.aty.MandalaPaintBoardActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<?> boardController =
+                Robolectric.buildActivity(com.galrinor.colorfever.ui.aty.MandalaPaintBoardActivity.class, open).setup();
+        Activity board = (Activity) boardController.get();
         androidx.recyclerview.widget.RecyclerView colors = board.findViewById(R.id.color_items_rv);
         waitFor(() -> board.findViewById(R.id.loading_view).getVisibility() == View.GONE && colors.getAdapter().getItemCount() > 0, 20000);
         String template = ((com.galrinor.colorfever.entity.ColorFeverEntity) open.getParcelableExtra("arg_item")).getColor_template_id();
@@ -113,6 +115,7 @@ public class AppStart {
             if (color == 0 || board.isFinishing()) showBoard(board, surface);
         }
         Intent finish = shadowOf(board).getNextStartedActivity();
+        if (board.isFinishing()) boardController.pause().stop().destroy(); // as the system ends a finished activity
         if (finish == null) return;
         Activity page = Robolectric.buildActivity(Class.forName(finish.getComponent().getClassName()).asSubclass(Activity.class), finish).setup().get();
         waitFor(() -> false, 2000);
