@@ -17,7 +17,6 @@ public abstract class BGARecyclerViewAdapter<M> extends RecyclerView.Adapter<BGA
     protected List<M> mData = new ArrayList<>();
     protected RecyclerView mRecyclerView;
     protected BGAOnRVItemClickListener mOnRVItemClickListener;
-    protected BGAOnItemChildClickListener mOnItemChildClickListener;
 
     public BGARecyclerViewAdapter(RecyclerView recyclerView, @LayoutRes int defaultItemLayoutId) {
         mRecyclerView = recyclerView;
@@ -74,6 +73,5 @@ public abstract class BGARecyclerViewAdapter<M> extends RecyclerView.Adapter<BGA
     }
 
     public void setOnItemChildClickListener(BGAOnItemChildClickListener onItemChildClickListener) {
-        mOnItemChildClickListener = onItemChildClickListener;
     }
 }

@@ -8,10 +8,6 @@ import android.widget.LinearLayout;
 
 public class BottomBarItem extends LinearLayout {
 
-    public BottomBarItem(Context context) {
-        super(context);
-    }
-
     public BottomBarItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class BottomBarLayout extends LinearLayout {
     private OnItemSelectedListener onItemSelectedListener;
     private int mCurrentItem;
 
-    public BottomBarLayout(Context context) {
-        super(context);
-    }
-
     public BottomBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

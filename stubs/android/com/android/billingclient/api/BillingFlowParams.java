@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private String sku;
-    private String skuType;
 
     public String getSku() {
         return sku;
@@ -25,7 +24,6 @@ public class BillingFlowParams {
         }
 
         public Builder setType(@BillingClient.SkuType String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -29,19 +29,7 @@ class CoinShopEntranceView : FrameLayout {
     private lateinit var tvCount: TextView
     private lateinit var ivPlus: ImageView
 
-    constructor(context: Context) : super(context) {
-        initView()
-    }
-
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        initView()
-    }
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
-        context,
-        attrs,
-        defStyleAttr
-    ) {
         initView()
     }
 

@@ -18,13 +18,8 @@ public class AdvertisingIdClient {
     }
 
     public static final class Info {
-        private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
-
-        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
-            this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-        }
+        private String advertisingId;
+        private boolean limitAdTrackingEnabled;
 
         public String getId() {
             return advertisingId;
