@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrinor.colorfever.server.GameServer;
+import com.galrinor.colorfever.ui.aty.SettingActivity;
 import com.galrinor.colorfever.ui.aty.SplashActivity;
 import com.galrinor.colorfever.ui.aty.StoreActivity;
 import com.galrinor.colorfever.ui.aty.SubscriptionActivity;
@@ -75,6 +76,12 @@ public class AppStart {
             subs.findViewById(R.id.subscription_btn).performClick(); // the billing stand-in answers unpaid: nothing is bought
             waitFor(() -> false, 1000);
             show(subs);
+            Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get(); // as the title bar's settings opens it
+            ShadowToast.reset();
+            settings.findViewById(R.id.rlRestorePurchases).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null, 3000);
+            System.out.println("Restore purchases: " + ShadowToast.getTextOfLatestToast());
+            show(settings);
         } finally {
             server.stop();
         }
@@ -99,6 +106,7 @@ public class AppStart {
         Activity board = (Activity) boardController.get();
         androidx.recyclerview.widget.RecyclerView colors = board.findViewById(R.id.color_items_rv);
         waitFor(() -> board.findViewById(R.id.loading_view).getVisibility() == View.GONE && colors.getAdapter().getItemCount() > 0, 20000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the back button shows after three seconds
         String template = ((com.galrinor.colorfever.entity.ColorFeverEntity) open.getParcelableExtra("arg_item")).getColor_template_id();
         com.galrinor.network.api.protocol.ColorFeverCommon.ByNumberRegionFile regions = com.galrinor.colorfever.helper.ProtobufHelper.INSTANCE
                 .getByNumberRegionFileFromPath(Constants.getTemplatePath(template) + "/" + template + ".region.data");
@@ -127,6 +135,10 @@ public class AppStart {
         page.findViewById(R.id.tvShare).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
         System.out.println("Share: " + (share == null ? "nothing" : share.getAction() + " " + share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        page.findViewById(R.id.tvPlayNext).performClick();
+        Intent playNext = shadowOf(page).getNextStartedActivity();
+        System.out.println("Play next: " + (playNext == null ? "no card left" : ((com.galrinor.colorfever.entity.ColorFeverEntity)
+                playNext.getParcelableExtra("arg_item")).getColor_card_id()) + (page.isFinishing() ? ", the page closes" : ""));
     }
 
     /** The board's screenshot, with the picture its surface last drew in place (a surface is no part of the view tree's drawing). */

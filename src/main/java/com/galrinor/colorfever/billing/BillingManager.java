@@ -78,7 +78,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Reports the owned in-app products and subscriptions together. A failed in-app query reports
      * its code with no purchases; a failed subscription query leaves the subscriptions out.
      */
-    private void queryPurchases() {
+    public void queryPurchases() {
         executeServiceRequest(() -> {
             Purchase.PurchasesResult inApp = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
             if (inApp.getResponseCode() != BillingResponse.OK) {

@@ -453,11 +453,10 @@ public class ColorCanvasPresenter extends BindPresenter<ICanvasView> {
             if (item != null) {
                 item.addProgress();
             }
-        }
-        // This fires on every call once nothing is left uncoloured, including calls for regions
-        // that were already coloured. renderAllColor can therefore trigger it several times.
-        if (mOriginColorRegions.size() == 0 && mView != null) {
-            mView.callbackColorFinsh(colorFeverEntity);
+            // Fires once, on the call that colours the last uncoloured region.
+            if (mOriginColorRegions.size() == 0 && mView != null) {
+                mView.callbackColorFinsh(colorFeverEntity);
+            }
         }
     }
 

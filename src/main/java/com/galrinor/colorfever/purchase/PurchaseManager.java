@@ -242,6 +242,14 @@ public class PurchaseManager implements BillingManager.BillingUpdatesListener, B
         return count;
     }
 
+    /**
+     * Asks billing again for the owned in-app products and subscriptions; they arrive in
+     * onPurchasesUpdated.
+     */
+    public void queryPurchases() {
+        mBillingManager.queryPurchases();
+    }
+
     @Override
     public void queryInAppSkuDetailsAsync() {
         mBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP,

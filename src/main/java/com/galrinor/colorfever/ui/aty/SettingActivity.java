@@ -15,7 +15,8 @@ import com.renvovia.ui.base.BaseActivity;
 import com.renvovia.util.FragmentUtils;
 
 /**
- * Receives purchase results, registered as a listener only when remove ads is tapped.
+ * Receives purchase results, registered as a listener only when remove ads or restore purchases
+ * is tapped.
  */
 public class SettingActivity extends BaseActivity implements PurchaseManager.OnPurchaseUpdatesListener {
     private FixNotchTitleBar titleBar;
@@ -24,6 +25,7 @@ public class SettingActivity extends BaseActivity implements PurchaseManager.OnP
     private RelativeLayout rlRemoveAds;
     private RelativeLayout rlRestorePurchases;
     private RelativeLayout rlRateUs;
+    private boolean restoring;
 
     @Override
     public int getLayout() {
@@ -60,6 +62,7 @@ public class SettingActivity extends BaseActivity implements PurchaseManager.OnP
         rlRemoveAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                restoring = false;
                 // The listener is registered before the purchase starts so that the result reaches
                 // onPurchasesUpdated. onDestroy removes it.
                 PurchaseManager.getInstance().addOnPurchaseUpdatesListener(SettingActivity.this);
@@ -70,7 +73,10 @@ public class SettingActivity extends BaseActivity implements PurchaseManager.OnP
         rlRestorePurchases.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                restoring = true;
+                // Billing is asked again for what it owns, and PurchaseManager handles it as at start-up.
+                PurchaseManager.getInstance().addOnPurchaseUpdatesListener(SettingActivity.this);
+                PurchaseManager.getInstance().queryPurchases();
             }
         });
         rlContactUs.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +122,18 @@ public class SettingActivity extends BaseActivity implements PurchaseManager.OnP
 
     @Override
     public void onPurchasesUpdated(int responseCode) {
+        if (restoring) {
+            restoring = false;
+            boolean removeAds = PurchaseManager.getInstance().isPurchaseSkuBought("com.galrinor.colorfever.removeads");
+            boolean subs = PurchaseManager.getInstance().isSubsBought();
+            String found = (removeAds ? "remove ads" : "") + (removeAds && subs ? ", " : "") + (subs ? "subscription" : "");
+            if (responseCode != 0) {
+                longToast("restore purchases failed");
+            } else {
+                longToast(found.isEmpty() ? "no purchases to restore" : "restored: " + found);
+            }
+            return;
+        }
         // 0: purchase succeeded, 7: item already owned
         if (responseCode == 0) {
             longToast("remove ads successful");

@@ -41,7 +41,6 @@ import com.renvovia.util.ScreenUtils
 import kotlinx.android.synthetic.main.aty_state_finish_painting.*
 
 import java.io.File
-import java.util.Random
 
 /**
  * Closing screen after a painting: replays the coloring, offers save/share, lists cards from the
@@ -261,11 +260,9 @@ class StateFinishingPaintingAty : BaseActivity() {
         tvPlayNext.setOnClickListener {
             // 随机挑选下一个未玩过的卡片开始涂色
             if (HomeCompPresenter.feedList.size > 0) {
-                // Draws random indices, repeats allowed, until a card differs from the current
-                // one, has no saved GameRecord and passes isFeedCard.
-                do {
-                    val i = (Random().nextInt(HomeCompPresenter.feedList.size))
-                    val item = HomeCompPresenter.feedList[i]
+                // Goes through the cards in random order until one differs from the current one,
+                // has no saved GameRecord and passes isFeedCard.
+                for (item in HomeCompPresenter.feedList.shuffled()) {
                     val gameRecord = DatabaseHelper.find(item.colorCardId)
                     if (item.colorCardId != mColorFeverEntity!!.color_card_id && gameRecord == null && ColorUtil.isFeedCard(
                             item
@@ -279,7 +276,7 @@ class StateFinishingPaintingAty : BaseActivity() {
                     }
                     XLog.i(TAG, item.colorCardId.toString())
 
-                } while (true)
+                }
             }
             // Closes this page whether or not a card was started, including when feedList is
             // empty.

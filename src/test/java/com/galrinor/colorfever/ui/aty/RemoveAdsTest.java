@@ -48,5 +48,11 @@ public class RemoveAdsTest {
         settings.findViewById(R.id.rlRemoveAds).performClick();
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 3000));
         assertEquals("already remove ads", ShadowToast.getTextOfLatestToast());
+
+        // a restore finds the bought remove ads
+        ShadowToast.reset();
+        settings.findViewById(R.id.rlRestorePurchases).performClick();
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 3000));
+        assertEquals("restored: remove ads", ShadowToast.getTextOfLatestToast());
     }
 }

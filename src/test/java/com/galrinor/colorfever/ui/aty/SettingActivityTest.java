@@ -48,14 +48,16 @@ public class SettingActivityTest {
         assertEquals("Color Fever_Android_1.0.6_7" + Build.VERSION.SDK_INT + "_" + Build.MODEL + "10",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        // restore purchases does nothing; rate us shows its dialog
+        // restore purchases asks billing again, which owns nothing; rate us shows its dialog
         settings.findViewById(R.id.rlRestorePurchases).performClick();
-        assertNull(shadowOf(settings).getNextStartedActivity());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
+        assertEquals("no purchases to restore", ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.rlRateUs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("RateUsPopupComp"));
 
         // remove ads: the billing stand-in answers unpaid (the flow ends cancelled)
+        ShadowToast.reset();
         settings.findViewById(R.id.rlRemoveAds).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
         assertEquals("remove ads failed", ShadowToast.getTextOfLatestToast());

@@ -130,17 +130,20 @@ public class ColorCanvasCompTest {
         assertEquals(StoreActivity.class.getName(), started(activity));
     }
 
+    /** squares: saves a record with these regions coloured (1 and 4 red, 2 and 3 blue). */
+    private static void saved(int... regions) {
+        GameRecord saved = new GameRecord();
+        saved.setColor_card_id("shapes_squares");
+        Map<Integer, Integer> group = new LinkedHashMap<>();
+        for (int region : regions) group.put(region, region == 1 || region == 4 ? 0 : 1);
+        saved.setRegionsGroup(group);
+        DatabaseHelper.INSTANCE.save(saved);
+    }
+
     @Test
     public void savedColoursAreRestoredAndTheLastRegionFinishes() throws Exception {
         placeTemplate("squares");
-        GameRecord saved = new GameRecord();
-        saved.setColor_card_id("shapes_squares");
-        Map<Integer, Integer> regions = new LinkedHashMap<>();
-        regions.put(1, 0);
-        regions.put(4, 0);
-        regions.put(2, 1);
-        saved.setRegionsGroup(regions);
-        DatabaseHelper.INSTANCE.save(saved);
+        saved(1, 4, 2);
         controller = open(card("shapes_squares", "squares"));
         MandalaPaintBoardActivity activity = controller.get();
         View surface = activity.findViewById(R.id.color_number_view);
@@ -159,5 +162,18 @@ public class ColorCanvasCompTest {
         assertEquals(4, record.getRegionsGroup().size());
         assertEquals(StateFinishingPaintingAty.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aBucketColouringTheLastRegionFinishesOnce() throws Exception {
+        placeTemplate("squares");
+        saved(4, 2, 3); // region 1 is left; red's region 4 comes after it
+        stock(0, 1, 0);
+        controller = open(card("shapes_squares", "squares"));
+        MandalaPaintBoardActivity activity = controller.get();
+        activity.findViewById(R.id.color_canvas_dump_rl).performClick();
+        TestSupport.tapPicture(activity.findViewById(R.id.color_number_view), 574, 574);
+        assertEquals(StateFinishingPaintingAty.class.getName(), started(activity));
+        assertNull(started(activity));
     }
 }

@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +164,8 @@ public class StateFinishingPaintingAtyTest {
         new HomeCompPresenter().loadFeedAndCategory();
         assertTrue(TestSupport.waitFor(() -> !HomeCompPresenter.Companion.getFeedList().isEmpty(), 20000));
         // the feed: shapes_circles (locked), patterns_stripes, shapes_squares (this one)
-        StateFinishingPaintingAty page = open(coloured(true, 1, 2, 3, 4)).get();
+        ColorFeverEntity entity = coloured(true, 1, 2, 3, 4);
+        StateFinishingPaintingAty page = open(entity).get();
         RecyclerView more = page.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> more.getAdapter().getItemCount() == 3, 5000)); // the Shapes cards
 
@@ -172,6 +174,16 @@ public class StateFinishingPaintingAtyTest {
         assertEquals(MandalaPaintBoardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("patterns_stripes", next.<ColorFeverEntity>getParcelableExtra("arg_item").getColor_card_id());
         assertTrue(page.isFinishing());
+
+        // once every open card is played, Play next only closes the page
+        GameRecord played = new GameRecord();
+        played.setColor_card_id("patterns_stripes");
+        DatabaseHelper.INSTANCE.save(played);
+        StateFinishingPaintingAty last = open(entity).get();
+        last.findViewById(R.id.tvPlayNext).performClick();
+        assertNull(shadowOf(last).getNextStartedActivity());
+        assertTrue(last.isFinishing());
+        DatabaseHelper.INSTANCE.delete(played);
     }
 
     @Subscribe
