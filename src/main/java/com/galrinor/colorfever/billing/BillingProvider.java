@@ -24,6 +24,8 @@ public interface BillingProvider {
 
     int purchaseSkuCount(String sku);
 
+    void queryPurchases();
+
     void queryInAppSkuDetailsAsync();
 
     void querySubsSkuDetailsAsync();

@@ -246,6 +246,7 @@ public class PurchaseManager implements BillingManager.BillingUpdatesListener, B
      * Asks billing again for the owned in-app products and subscriptions; they arrive in
      * onPurchasesUpdated.
      */
+    @Override
     public void queryPurchases() {
         mBillingManager.queryPurchases();
     }

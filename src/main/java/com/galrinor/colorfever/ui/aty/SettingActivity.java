@@ -124,14 +124,14 @@ public class SettingActivity extends BaseActivity implements PurchaseManager.OnP
     public void onPurchasesUpdated(int responseCode) {
         if (restoring) {
             restoring = false;
+            if (responseCode != 0) {
+                longToast("restore purchases failed");
+                return;
+            }
             boolean removeAds = PurchaseManager.getInstance().isPurchaseSkuBought("com.galrinor.colorfever.removeads");
             boolean subs = PurchaseManager.getInstance().isSubsBought();
             String found = (removeAds ? "remove ads" : "") + (removeAds && subs ? ", " : "") + (subs ? "subscription" : "");
-            if (responseCode != 0) {
-                longToast("restore purchases failed");
-            } else {
-                longToast(found.isEmpty() ? "no purchases to restore" : "restored: " + found);
-            }
+            longToast(found.isEmpty() ? "no purchases to restore" : "restored: " + found);
             return;
         }
         // 0: purchase succeeded, 7: item already owned

@@ -130,20 +130,20 @@ public class ColorCanvasCompTest {
         assertEquals(StoreActivity.class.getName(), started(activity));
     }
 
-    /** squares: saves a record with these regions coloured (1 and 4 red, 2 and 3 blue). */
-    private static void saved(int... regions) {
-        GameRecord saved = new GameRecord();
-        saved.setColor_card_id("shapes_squares");
+    /** squares: a record of the card with these regions coloured in order (1 and 4 red, 2 and 3 blue). */
+    static GameRecord squaresRecord(int... regions) {
+        GameRecord record = new GameRecord();
+        record.setColor_card_id("shapes_squares");
         Map<Integer, Integer> group = new LinkedHashMap<>();
         for (int region : regions) group.put(region, region == 1 || region == 4 ? 0 : 1);
-        saved.setRegionsGroup(group);
-        DatabaseHelper.INSTANCE.save(saved);
+        record.setRegionsGroup(group);
+        return record;
     }
 
     @Test
     public void savedColoursAreRestoredAndTheLastRegionFinishes() throws Exception {
         placeTemplate("squares");
-        saved(1, 4, 2);
+        DatabaseHelper.INSTANCE.save(squaresRecord(1, 4, 2));
         controller = open(card("shapes_squares", "squares"));
         MandalaPaintBoardActivity activity = controller.get();
         View surface = activity.findViewById(R.id.color_number_view);
@@ -167,7 +167,7 @@ public class ColorCanvasCompTest {
     @Test
     public void aBucketColouringTheLastRegionFinishesOnce() throws Exception {
         placeTemplate("squares");
-        saved(4, 2, 3); // region 1 is left; red's region 4 comes after it
+        DatabaseHelper.INSTANCE.save(squaresRecord(4, 2, 3)); // region 1 is left; red's region 4 comes after it
         stock(0, 1, 0);
         controller = open(card("shapes_squares", "squares"));
         MandalaPaintBoardActivity activity = controller.get();

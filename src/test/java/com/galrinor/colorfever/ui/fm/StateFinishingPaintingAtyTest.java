@@ -48,9 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,13 +89,9 @@ public class StateFinishingPaintingAtyTest {
         entity.setColor_card_id("shapes_squares");
         entity.setColor_template_id("squares");
         entity.setCategory("Shapes");
-        Map<Integer, Integer> group = new LinkedHashMap<>();
-        for (int region : regions) group.put(region, region == 1 || region == 4 ? 0 : 1);
-        GameRecord record = new GameRecord();
-        record.setColor_card_id("shapes_squares");
+        GameRecord record = ColorCanvasCompTest.squaresRecord(regions);
         record.setColorFeverEntity(entity);
         record.setFinish(finished);
-        record.setRegionsGroup(group);
         record.setSnapshot(Constants.getTemplatePath("squares") + "/1.snap.png");
         BitmapUtil.saveImage(record.getSnapshot(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG, 100);
         DatabaseHelper.INSTANCE.save(record);
