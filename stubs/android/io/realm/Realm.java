@@ -50,4 +50,9 @@ public class Realm {
     public void removeChangeListener(RealmChangeListener<Realm> listener) {
         store.removeListener(listener);
     }
+
+    /** Closes this instance: its change listeners hear of no later write. */
+    public void close() {
+        store.removeListeners(this);
+    }
 }

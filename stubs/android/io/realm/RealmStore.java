@@ -97,6 +97,12 @@ final class RealmStore {
         }
     }
 
+    void removeListeners(Realm realm) {
+        synchronized (listeners) {
+            listeners.removeIf(registration -> registration.realm == realm);
+        }
+    }
+
     /** Each listener hears of the write on its own thread's Looper, as Realm's notifications do. */
     private void notifyListeners() {
         List<Registration> current;

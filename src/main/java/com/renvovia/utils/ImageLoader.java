@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.renvovia.GlideApp;
@@ -42,10 +44,10 @@ public class ImageLoader {
     }
 
     public static void loadCenterInsideRoundedCorners(ImageView imageView, String imageUrl, float radius, int cornerType) {
-        //居中显示图片，加载时显示占位图
+        //居中显示图片，加载时显示占位图; Glide's RoundedCorners rounds all four corners by radius pixels
         GlideApp.with(imageView).load(imageUrl)
                 .placeholder(com.renvovia.corelite.R.drawable.bg_default_loading)
-                .centerInside()
+                .transform(new CenterInside(), new RoundedCorners((int) radius))
                 .into(imageView);
     }
 }

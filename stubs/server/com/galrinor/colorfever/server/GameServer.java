@@ -38,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Serves, on 127.0.0.1:
@@ -55,6 +56,7 @@ public final class GameServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File dataDir;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
 
     private GameServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -69,6 +71,12 @@ public final class GameServer {
         GameServer server = new GameServer(dataDir, port);
         server.http.start();
         return server;
+    }
+
+    /** How many times the API call was asked for. */
+    public int calls(String call) {
+        AtomicInteger count = calls.get(call);
+        return count == null ? 0 : count.get();
     }
 
     public int getPort() {
@@ -93,6 +101,7 @@ public final class GameServer {
     private void api(HttpExchange ex) throws IOException {
         try {
             String call = ex.getRequestURI().getPath().substring("/api/".length());
+            calls.computeIfAbsent(call, c -> new AtomicInteger()).incrementAndGet();
             byte[] body = ex.getRequestBody().readAllBytes();
             if (call.equals("login")) {
                 login(ex, body);

@@ -61,11 +61,11 @@ public class GameRecord extends RealmObject implements Comparable<GameRecord>,
 
     @Override
     public int compareTo(GameRecord o) {
-        // Sorts by updated_at descending, newest first. Equal timestamps return 1, not 0.
+        // Sorts by updated_at descending, newest first. Equal timestamps return 0.
         if (this.getUpdated_at() > o.getUpdated_at()) {
             return -1;
         }
-        return 1;
+        return this.getUpdated_at() == o.getUpdated_at() ? 0 : 1;
     }
 
     public ColorFeverEntity getColorFeverEntity() {

@@ -15,6 +15,7 @@ object ConfigHelper {
    * Starts from the bundled CONFIG_JSON. A parse failure here makes the first use of ConfigHelper
    * throw.
    */
+  @Volatile
   var generalConfig: GeneralConfig = toConfig(CONFIG_JSON)
 
   // Parses the "ad/generalConfig" section of the full config JSON.

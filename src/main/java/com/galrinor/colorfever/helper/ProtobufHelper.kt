@@ -16,7 +16,7 @@ object ProtobufHelper {
         // A missing file or a parse failure is logged and turns into null instead of throwing.
         return try {
             val file = File(filePath)
-            ColorFeverCommon.ByNumberRegionFile.parseFrom(FileInputStream(file))
+            FileInputStream(file).use { ColorFeverCommon.ByNumberRegionFile.parseFrom(it) }
         } catch (e: Exception) {
             Log.e(TAG, e.message.toString())
             null

@@ -418,13 +418,15 @@ public class ColorCanvasPresenter extends BindPresenter<ICanvasView> {
         BitmapUtil.saveImage(path, thumbnail, Bitmap.CompressFormat.PNG, 100);
         // Preloads the new snapshot into Glide's cache so it can be shown right away.
         Glide.with(BaseApplication.sInstance).load(path).preload();
-        GameRecord gameRecord = Realm.getDefaultInstance().where(GameRecord.class)
+        Realm realm = Realm.getDefaultInstance();
+        GameRecord gameRecord = realm.where(GameRecord.class)
                 .equalTo("color_card_id", mColorCardId)
                 .findFirst();
         if (gameRecord != null) {
             // delete the older snapshot
             FileUtils.deleteFile(gameRecord.getSnapshot());
         }
+        realm.close();
         GameRecord record = new GameRecord();
         record.setColor_card_id(mColorCardId);
         record.setFinish(mOriginColorRegions.size() == 0);

@@ -83,7 +83,7 @@ class DailyCompPresenter : BindPresenter<BaseView>() {
                     )
                     (mView as? IDailyCompView)?.onDataUpdate(map)
                 },
-                { RxUtilCompat.errorConsumer() }
+                RxUtilCompat.errorConsumer()
             )
     }
 }

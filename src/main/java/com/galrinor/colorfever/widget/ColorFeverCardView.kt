@@ -186,8 +186,8 @@ class ColorFeverCardView : FrameLayout {
         ImageLoader.loadCenterInsideRoundedCorners(
             ivCardContent,
             snapshot,
-            1f,
-            ScreenUtils.dp2px(10f)
+            ScreenUtils.dp2px(10f).toFloat(),
+            1
         )
     }
 

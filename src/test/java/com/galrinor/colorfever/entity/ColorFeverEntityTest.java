@@ -57,4 +57,18 @@ public class ColorFeverEntityTest {
         entity.operateTags();
         return entity;
     }
+
+    /** Records sort newest first; equal times compare as equal both ways. */
+    @Test
+    public void gameRecordsCompareByTimeNewestFirst() {
+        GameRecord old = new GameRecord();
+        old.setUpdated_at(1);
+        GameRecord now = new GameRecord();
+        now.setUpdated_at(2);
+        GameRecord alsoNow = new GameRecord();
+        alsoNow.setUpdated_at(2);
+        assertTrue(now.compareTo(old) < 0 && old.compareTo(now) > 0);
+        assertEquals(0, now.compareTo(alsoNow));
+        assertEquals(0, alsoNow.compareTo(now));
+    }
 }

@@ -1,12 +1,17 @@
 package com.galrinor.colorfever.widget;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrinor.colorfever.R;
+import com.galrinor.colorfever.TestSupport;
 import com.galrinor.colorfever.entity.ColorFeverEntity;
 import com.galrinor.colorfever.entity.GameRecord;
 import com.galrinor.colorfever.helper.DatabaseHelper;
@@ -19,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +79,28 @@ public class ColorFeverCardViewTest {
 
         card("c2", LOCKED).findViewById(R.id.ivCardContent).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The card's picture, here a saved snapshot, shows with rounded corners. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePictureHasRoundedCorners() throws Exception {
+        File png = new File(activity.getCacheDir(), "c1.png");
+        Bitmap solid = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        solid.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GameRecord record = new GameRecord();
+        record.setColor_card_id("c1");
+        record.setSnapshot(png.getPath());
+        DatabaseHelper.INSTANCE.save(record);
+        ColorFeverCardView view = card("c1", 0);
+        activity.setContentView(view, new ViewGroup.LayoutParams(200, 200));
+        ImageView image = view.findViewById(R.id.ivCardContent);
+        assertTrue(TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(50, 50) == Color.RED, 10000));
+        assertEquals(0, Color.alpha(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 
     private ColorFeverCardView card(String id, int flags, String... tags) {

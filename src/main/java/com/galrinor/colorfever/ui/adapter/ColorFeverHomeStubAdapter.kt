@@ -44,11 +44,11 @@ class ColorFeverHomeStubAdapter(recyclerView: RecyclerView?) : BGARecyclerViewAd
         }
 
         /**
-         * Contents are compared by id only, so a card whose id is unchanged is not rebound even if
-         * its other fields differ.
+         * Contents are compared field by field, so a card whose id is unchanged is rebound when its
+         * other fields differ.
          */
         override fun areContentsTheSame(oldItem: ColorFeverCommon.ColorCard, newItem: ColorFeverCommon.ColorCard): Boolean {
-            return TextUtils.equals(oldItem.colorCardId, newItem.colorCardId)
+            return oldItem == newItem
         }
     }
 }

@@ -45,11 +45,11 @@ class GalleryAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<ColorF
         }
 
         /**
-         * Only the id is compared, so an entity with the same id but changed fields keeps its old
-         * row.
+         * Only the same entity object counts as unchanged. Each query reads new entities, so a row
+         * with the same id is rebound and shows its changed fields and its game record's state.
          */
         override fun areContentsTheSame(oldItem: ColorFeverEntity, newItem: ColorFeverEntity): Boolean {
-            return TextUtils.equals(oldItem.color_card_id, newItem.color_card_id)
+            return oldItem === newItem
         }
     }
 }

@@ -249,11 +249,13 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // The coin count takes priority over "Remove Ads". With neither, the message text is
-            // left unchanged.
+            // cleared, so a recycled row shows no earlier item's text.
             if (model.conis > 0) {
                 singMessageTv.setText(model.conis + "");
             } else if (model.hasNoAds) {
                 singMessageTv.setText("Remove Ads");
+            } else {
+                singMessageTv.setText("");
             }
 
             String price = PurchaseManager.getInstance().getPriceBySku(model.sku);

@@ -77,6 +77,8 @@ class MandalaPaintBoardActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
+        mColorFeverEntity = intent?.getParcelableExtra("arg_item")
         initColor()
     }
 

@@ -1,5 +1,6 @@
 package com.galrinor.colorfever.ui.aty;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -93,8 +94,12 @@ public class SettingActivity extends BaseActivity implements PurchaseManager.OnP
                 String content = "Color Fever_Android_1.0.6_7" + Build.VERSION.SDK_INT + "_" + Build.MODEL + "10";
                 data.putExtra(Intent.EXTRA_TEXT, content);
                 // startActivity throws ActivityNotFoundException when no installed app handles
-                // mailto:.
-                activity().startActivity(data);
+                // mailto:, which is told in a toast.
+                try {
+                    activity().startActivity(data);
+                } catch (ActivityNotFoundException e) {
+                    longToast(getString(R.string.no_email_app));
+                }
             }
         });
         rlRateUs.setOnClickListener(new View.OnClickListener() {

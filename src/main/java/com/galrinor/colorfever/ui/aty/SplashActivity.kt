@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
                 RequestHelper.mToken = it.token
                 startActivity(
                     Intent(this, MainActivity::class.java).apply {
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
                 )
                 finish()

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galrinor.colorfever.Constants;
@@ -75,8 +76,7 @@ public class TestActivity extends BaseActivity {
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.bg_default_loading)
                         .error(R.drawable.bg_default_loading)
-                        .centerInside()
-                        .transform(new RoundedCorners(20))
+                        .transform(new CenterInside(), new RoundedCorners(20))
                 )
                 .thumbnail(0.1f)
                 .into(ivThumbnail);

@@ -20,11 +20,13 @@ abstract class BaseRefreshComp : BaseFragment(), OnRefreshLoadMoreListener {
 
     override fun initViewAndData() {
         // Inflates the main layout off the main thread. The callback swaps it into flMainContainer
-        // in place of any earlier children, so a repeated call never stacks two copies.
+        // in place of any earlier children, so a repeated call never stacks two copies. A view that
+        // is gone by then is skipped; initViewAndData inflates again when it is handed back.
         AsyncLayoutInflater(activity()).inflate(
             this.getMainContainerId(),
             requireView().findViewById(R.id.flMainContainer),
             { view: View, _: Int, _: ViewGroup? ->
+                if (getView() == null) return@inflate
                 requireView().findViewById<FrameLayout>(R.id.flMainContainer)
                     .removeAllViews()
                 requireView().findViewById<FrameLayout>(R.id.flMainContainer)

@@ -95,6 +95,7 @@ class DailyComp : BaseMvpFragment<DailyCompPresenter>(), OnRefreshListener, IDai
     private
     var mTotalScrollDistance = 0
     private var mItemDecoration: SplitItemDecoration? = null
+    private var mReloadedEmpty = false
     private val mAdapter: DailyMultiTypeAdapter by lazy { DailyMultiTypeAdapter() }
     override fun onDataUpdate(sortedMap: SortedMap<Int, List<ColorFeverEntity>>) {
         val dailyTypes = arrayListOf<IDailyType>()
@@ -142,9 +143,10 @@ class DailyComp : BaseMvpFragment<DailyCompPresenter>(), OnRefreshListener, IDai
             }
         }
         XLog.i(TAG, "${dailyTypes.size}")
-        // An empty result triggers another network load. This repeats for as long as the data
-        // stays empty.
-        if (dailyTypes.size == 0) {
+        // An empty result triggers one more network load. After that an empty result waits for
+        // the user's pull to refresh.
+        if (dailyTypes.size == 0 && !mReloadedEmpty) {
+            mReloadedEmpty = true
             mPresenter.loadDataNet()
             return
         }

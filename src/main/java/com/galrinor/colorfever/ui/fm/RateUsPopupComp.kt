@@ -64,7 +64,11 @@ class RateUsPopupComp : FullScreenDialogFragment() {
                 Intent.EXTRA_TEXT,
                 "Color Fever_Android_1.0.6_7${Build.VERSION.SDK_INT}_${Build.MODEL}10"
             )
-            activity().startActivity(intent)
+            try {
+                activity().startActivity(intent)
+            } catch (anfe: ActivityNotFoundException) {
+                longToast(getString(R.string.no_email_app))
+            }
         }
     }
 }

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.io.File;
 import java.time.LocalDate;
 import java.time.Month;
 import java.time.format.TextStyle;
@@ -137,6 +138,22 @@ public class MainActivityTest {
         } finally {
             GameConfig.setIsNoAds(activity, false);
         }
+    }
+
+    /** A server with no daily cards is asked once more, then Daily waits for a pull to refresh. */
+    @Test
+    public void anEmptyDailyIsAskedForOnceMore() throws Exception {
+        DailyComp daily = fragment(DailyComp.class);
+        RecyclerView list = daily.requireView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0, 20000));
+        server.stop();
+        File data = java.nio.file.Files.createTempDirectory("nodaily").toFile();
+        new File(data, "cards").mkdir();
+        server = GameServer.start(data, GameServer.DEFAULT_PORT);
+        daily.onRefresh(daily.requireView().findViewById(R.id.refreshLayout));
+        waitFor(() -> false, 3000);
+        // refused for the old server's token and asked again after the new login, then once more for the empty answer
+        assertEquals(3, server.calls("CGetDailyCards"));
     }
 
     @Test

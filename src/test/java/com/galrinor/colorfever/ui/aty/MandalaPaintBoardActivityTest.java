@@ -1,8 +1,10 @@
 package com.galrinor.colorfever.ui.aty;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrinor.colorfever.Constants;
@@ -14,6 +16,7 @@ import com.galrinor.colorfever.gl.ShadowColorSurfaceView;
 import com.galrinor.colorfever.helper.DatabaseHelper;
 import com.galrinor.colorfever.server.GameServer;
 import com.galrinor.colorfever.ui.adapter.ColorItemAdapter;
+import com.galrinor.colorfever.ui.fm.ColorCanvasComp;
 import com.galrinor.colorfever.util.ZipUtils;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +126,18 @@ public class MandalaPaintBoardActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A new intent while the board runs opens the card it carries. */
+    @Test
+    public void aNewIntentOpensItsCard() throws Exception {
+        TestSupport.bindDownloadService();
+        ActivityController<MandalaPaintBoardActivity> controller = start(card("first", "first"));
+        controller.newIntent(new Intent().putExtra("arg_item", card("second", "second")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment board = controller.get().getSupportFragmentManager().findFragmentByTag(ColorCanvasComp.class.getName());
+        ColorFeverEntity shown = board.requireArguments().getParcelable("arg_item");
+        assertEquals("second", shown.getColor_card_id());
     }
 
     /** A template the stand-in lacks (404) shows network_error; an archive that unzips to nothing, resource_download_failed. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,6 +53,19 @@ public class RateUsPopupCompTest {
         click(host, R.id.tvCancel);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("RateUsPopupComp"));
+    }
+
+    /** With no email app, four stars and Settings' "contact us" say so instead of crashing. */
+    @Test
+    public void withNoEmailAppMailingSupportSaysSo() throws Exception {
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String none = host.getString(R.string.no_email_app);
+        click(host, R.id.tvFourStar);
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        host.findViewById(R.id.rlContactUs).performClick();
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the dialog from Settings' "rate us" and taps the view. */

@@ -27,6 +27,7 @@ import static com.galrinor.colorfever.TestSupport.bindDownloadService;
 import static com.galrinor.colorfever.TestSupport.startServer;
 import static com.galrinor.colorfever.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,17 @@ public class UnopenedCompsTest {
         assertTrue(waitFor(() -> refresh.listening, 3000));
         assertEquals(1, ((ViewGroup) refresh.requireView().findViewById(R.id.flMainContainer)).getChildCount());
         assertNotNull(fm.findFragmentByTag("TestPopupComp").getView().findViewById(R.id.tvSave));
+    }
+
+    /** A refresh page whose view is gone before its main layout is inflated leaves the layout out. */
+    @Test
+    public void aRefreshPageLeftBeforeItsLayoutIsInflatedSkipsIt() throws Exception {
+        FragmentManager fm = Robolectric.buildActivity(TestActivity.class).setup().get().getSupportFragmentManager();
+        RefreshComp refresh = new RefreshComp();
+        fm.beginTransaction().add(android.R.id.content, refresh).commitNow();
+        fm.beginTransaction().remove(refresh).commitNow();
+        waitFor(() -> false, 1000);
+        assertFalse(refresh.listening);
     }
 
     @Test
