@@ -223,12 +223,14 @@ public class ColorGLRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setColorRegions(final List<Integer> regionIndexs, final List<Integer> color) {
-        // Null or empty input clears the lists right away on the caller's thread, not through the
-        // queue, so no regions draw on the next frame.
+        // Null or empty input clears the lists through the queue too, after any update queued
+        // before it, so no regions draw on the next frame.
         if (regionIndexs == null || regionIndexs.size() == 0 || color == null || color.size() == 0) {
             XLog.i(TAG, "setColorRegions error...");
-            mRegionIndexs = null;
-            mColors = null;
+            runOnDraw(() -> {
+                mRegionIndexs = null;
+                mColors = null;
+            });
             return;
         }
         // The lists are kept by reference, so later changes by the caller reach the renderer.

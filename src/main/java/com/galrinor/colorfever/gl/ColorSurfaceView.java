@@ -254,7 +254,8 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             parserColorRegions(map.get("color"));
             requestRender();
         }).subscribeOn(Schedulers.newThread())
-                .subscribe();
+                .subscribe(o -> {
+                }, throwable -> XLog.e(TAG, throwable.toString()));
     }
 
     private void parserColorLines(ArrayList<Element> lineGroup) {
@@ -319,13 +320,16 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * colors are cleared.
      */
     public void setColorRegions(List<Integer> indexs, List<Integer> colors) {
-        mRegionColors.clear();
-        for (int i = 0; i < indexs.size(); i++) {
-            if (mRegionPaths.indexOfKey(indexs.get(i)) >= 0) {
-                mRegionColors.put(indexs.get(i), colors.get(i));
+        // The render thread draws these under lock.
+        synchronized (lock) {
+            mRegionColors.clear();
+            for (int i = 0; i < indexs.size(); i++) {
+                if (mRegionPaths.indexOfKey(indexs.get(i)) >= 0) {
+                    mRegionColors.put(indexs.get(i), colors.get(i));
+                }
             }
+            setColorNumberRegionShowState();
         }
-        setColorNumberRegionShowState();
     }
 
     public void addRegionNumber(int key, int x, int y, int width, int height) {
@@ -393,7 +397,8 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 synchronized (lock) {
                     render();
                     try {
-                        lock.wait();
+                        // done may have been set, and its wake-up sent, before this lock was taken.
+                        if (!done) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -685,7 +690,10 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             // Result mode stays set after this call, so later frames draw neither the shader nor
             // the numbers. The background is drawn only with the watermark.
             setRenderMode(RENDER_MODE_RESULT);
-            doFrame(canvas);
+            // Under the render thread's lock, as doFrame shares the frame fields with it.
+            synchronized (lock) {
+                doFrame(canvas);
+            }
             if (showWaterMaster) {
                 renderWaterMaster(canvas);
             }

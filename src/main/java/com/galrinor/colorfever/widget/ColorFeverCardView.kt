@@ -45,6 +45,7 @@ class ColorFeverCardView : FrameLayout {
     internal lateinit var mColorFeverEntity: ColorFeverEntity
     private var isHideNew: Boolean = false
     private var isHideOthersForToday: Boolean = false
+    private var showDate: Boolean = false
 
     private var isRewarded: Boolean = false
 
@@ -288,7 +289,7 @@ class ColorFeverCardView : FrameLayout {
             this.gameRecord = index
             // The bitmap carried by the event is shown directly, without reloading it from disk.
             ivCardContent.setImageBitmap(index.thumbnail)
-            updateUI(false)
+            updateUI(showDate)
         }
     }
 
@@ -297,7 +298,7 @@ class ColorFeverCardView : FrameLayout {
         if (restartGameEvent.gameRecord.color_card_id == mColorFeverEntity?.color_card_id) { // 看是不是自己
             gameRecord = null
             loadImage()
-            updateUI(false)
+            updateUI(showDate)
         }
     }
 
@@ -306,7 +307,7 @@ class ColorFeverCardView : FrameLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(subs: SubsBoughtEvent) {
-        updateUI(false)
+        updateUI(showDate)
     }
 
     fun setHideOthersForToday(isHideOthersForToday: Boolean) {
@@ -328,6 +329,7 @@ class ColorFeverCardView : FrameLayout {
      */
     fun updateState(colorFeverEntity: ColorFeverEntity, showDate: Boolean) {
         this.mColorFeverEntity = colorFeverEntity
+        this.showDate = showDate
         gameRecord = DatabaseHelper.find(
             colorFeverEntity.color_card_id,
             GameRecord::class.java

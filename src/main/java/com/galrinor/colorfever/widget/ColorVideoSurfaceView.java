@@ -146,7 +146,8 @@ public class ColorVideoSurfaceView extends SurfaceView implements SurfaceHolder.
                 synchronized (lock) {
                     doFrame();
                     try {
-                        lock.wait();
+                        // done may have been set, and its wake-up sent, before this lock was taken.
+                        if (!done) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -273,8 +274,11 @@ public class ColorVideoSurfaceView extends SurfaceView implements SurfaceHolder.
         return Observable.create((ObservableEmitter<Bitmap> e) -> {
             Bitmap bitmap = Bitmap.createBitmap(REGION_WIDTH, REGION_WIDTH, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            drawRegionColors(canvas, allRegionColors);
-            drawLines(canvas);
+            // Under the render thread's lock, as both draw with mPathPaint.
+            synchronized (lock) {
+                drawRegionColors(canvas, allRegionColors);
+                drawLines(canvas);
+            }
             if (waterMask) {
                 Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_for_sharing);
                 Bitmap newB = createWaterMaskBitmap(bitmap, watermark);
@@ -451,7 +455,8 @@ public class ColorVideoSurfaceView extends SurfaceView implements SurfaceHolder.
             parserColorRegions(elements.get("color"));
             requestRender();
             isInited = true;
-        }).subscribeOn(Schedulers.newThread()).subscribe();
+        }).subscribeOn(Schedulers.newThread()).subscribe(o -> {
+        }, throwable -> XLog.e(TAG, throwable.toString()));
 
     }
 

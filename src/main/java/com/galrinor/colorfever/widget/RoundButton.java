@@ -259,12 +259,10 @@ public class RoundButton extends View {
             // 100.
             int mRingProgress = (int) (((float) mProgress / mTotalProgress) * 100);
             //绘制文字
-            if (text == null) {
-                // This is stored in text, so the first drawn percentage stays until setText
-                // replaces it.
-                text = mRingProgress + "%";
-            }
+            // Without a text set, the percentage of this frame is shown.
+            String text = this.text != null ? this.text : mRingProgress + "%";
             if (mRingProgress >= 100) {
+                boolean wasRightDone = mIsRightDone;
                 //绘制"√"
                 int x_1 = getWidth() / 2 - getWidth() / 5;//起始点x y
                 // y is taken from the width, so the mark is placed as if the view were square.
@@ -310,9 +308,9 @@ public class RoundButton extends View {
                     // The view redraws every 10ms until the mark finishes. The animation counters
                     // are never reset.
                     postInvalidateDelayed(10);
-                } else {
+                } else if (!wasRightDone) {
                     if (callback != null) {
-                        // onDone fires 600ms after the mark completes.
+                        // onDone fires once, 600ms after the mark completes.
                         postDelayed(() -> callback.onDone(), 600);
                     }
                 }
@@ -359,6 +357,9 @@ public class RoundButton extends View {
     public void setSelect(boolean select) {
         this.isSelect = select;
         initTextSize();
+        mTextPaint.setTextSize(textSize);
+        Paint.FontMetrics fm = mTextPaint.getFontMetrics();
+        mTxtHeight = (int) Math.ceil(fm.descent - fm.ascent);
         initRadius();
     }
 

@@ -25,9 +25,9 @@ public class SplitItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // mDatas is indexed by adapter position, so it must be the same list, in the same order,
-        // that the adapter shows.
+        // that the adapter shows. A view being removed has no position and gets no offsets.
         int adapterPosition = parent.getChildAdapterPosition(view);
-        if (mDatas != null && mDatas.size() > 0) {
+        if (mDatas != null && mDatas.size() > 0 && adapterPosition != RecyclerView.NO_POSITION) {
             IDailyType iDailyType = mDatas.get(adapterPosition);
             if (iDailyType.getType() == R.layout.adapter_item_stub_daily_type_month) {
                 // Month items are cast to DailyTypeContent. viewType 1 gets the full space on its

@@ -94,6 +94,7 @@ public abstract class BaseColorProgram {
 
     public void destroy(){
         onDestroy();
+        glDeleteProgram(mProgram);
         mIsInitialized = false;
     }
 

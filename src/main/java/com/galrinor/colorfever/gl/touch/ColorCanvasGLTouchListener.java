@@ -60,6 +60,11 @@ public class ColorCanvasGLTouchListener implements View.OnTouchListener {
 
     private long downTimes;
 
+    /**
+     * Set once a drag passes the tap threshold, so the gesture stays a pan even if it comes back.
+     */
+    private boolean mIsDragged = false;
+
     private float oldDist = 1f;
     private PointF midStart = new PointF();
     private PointF mid = new PointF();
@@ -156,6 +161,7 @@ public class ColorCanvasGLTouchListener implements View.OnTouchListener {
         yDownOpenGL = yMappingGL(event.getY());
         downTimes = System.currentTimeMillis();
         mTouchMode = TouchMode.DRAG;
+        mIsDragged = false;
     }
 
     private int getHeight(){
@@ -217,10 +223,11 @@ public class ColorCanvasGLTouchListener implements View.OnTouchListener {
 
     private void move(MotionEvent event){
         // A 50 px threshold on either axis keeps a tap from becoming a pan.
-        if (mTouchMode == TouchMode.DRAG && Math.abs(event.getX() - xDown) < 50 && Math.abs(event.getY() - yDown) < 50){
+        if (mTouchMode == TouchMode.DRAG && !mIsDragged && Math.abs(event.getX() - xDown) < 50 && Math.abs(event.getY() - yDown) < 50){
             return;
         }
         if (mTouchMode == TouchMode.DRAG) {
+            mIsDragged = true;
             translate(event);
         }else if (mTouchMode == TouchMode.ZOOM || mTouchMode == TouchMode.QUICK_ZOOM){
             zoom(event);
@@ -540,9 +547,9 @@ public class ColorCanvasGLTouchListener implements View.OnTouchListener {
                 down(event);
                 break;
             case MotionEvent.ACTION_UP:
-                // Still in DRAG within 50 px counts as a tap: it is reported and no snap-back
-                // runs.
-                if (mTouchMode == TouchMode.DRAG && Math.abs(event.getX() - xDown) < 50 && Math.abs(event.getY() - yDown) < 50){
+                // Still in DRAG within 50 px, never having panned, counts as a tap: it is reported
+                // and no snap-back runs.
+                if (mTouchMode == TouchMode.DRAG && !mIsDragged && Math.abs(event.getX() - xDown) < 50 && Math.abs(event.getY() - yDown) < 50){
                     mGLSurfaceView.callbackDown(xMappingGL(event.getX()),yMappingGL(event.getY()));
                 } else {
                     up();

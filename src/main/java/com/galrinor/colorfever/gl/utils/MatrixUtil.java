@@ -13,8 +13,8 @@ public class MatrixUtil {
                 || dst.length != PROJECTION_MATRIX_SIZE) {
             return;
         }
-        Matrix.setIdentityM(src, 0);
-        // Only dst indices 0, 5, 12 and 13 are written; the rest of dst keeps its old values.
+        Matrix.setIdentityM(dst, 0);
+        // dst becomes identity with src's scale (indices 0 and 5) and translation (12 and 13).
         dst[0] = src[0];
         dst[5] = src[5];
         dst[12] = src[12];
