@@ -91,14 +91,16 @@ public class IronSource {
         return loadedInterstitials.contains(instanceId);
     }
 
-    /** Shows the first loaded interstitial instance; with none loaded nothing is shown. */
-    public static synchronized void showInterstitial() {
+    public static synchronized void showISDemandOnlyInterstitial(final String instanceId) {
         final ISDemandOnlyInterstitialListener listener = interstitialListener;
-        if (listener == null || loadedInterstitials.isEmpty()) {
+        if (listener == null) {
             return;
         }
-        final String instanceId = loadedInterstitials.iterator().next();
-        loadedInterstitials.remove(instanceId);
+        if (!loadedInterstitials.remove(instanceId)) {
+            post(() -> listener.onInterstitialAdShowFailed(instanceId,
+                    new IronSourceError(ERROR_CODE_NO_ADS_TO_SHOW, "Show Fail - No ads to show")));
+            return;
+        }
         post(() -> listener.onInterstitialAdOpened(instanceId));
         post(() -> listener.onInterstitialAdClosed(instanceId));
     }

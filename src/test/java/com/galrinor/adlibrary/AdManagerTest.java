@@ -1,11 +1,14 @@
 package com.galrinor.adlibrary;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.galrinor.adlibrary.model.AdGlobal;
 import com.galrinor.adlibrary.model.AdGlobalInterstitial;
+import com.galrinor.adlibrary.platform.Audience;
 import com.galrinor.adlibrary.platform.IPlatform;
+import com.galrinor.adlibrary.platform.IronSource;
 import com.galrinor.colorfever.TestSupport;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,5 +97,80 @@ public class AdManagerTest {
         assertTrue(ads.isRewardedVideoAvailable());
         ads.onDestory(activity); // destroyed ads are not offered
         assertFalse(ads.isRewardedVideoAvailable());
+    }
+
+    @Test
+    public void aLowerLoadedPlacementIsOfferedWhileTheShownTopOneReloads() throws Exception {
+        List<String> calls = new ArrayList<>();
+        ads.init(activity);
+        ads.setRewardedVideoCallback(new Recorder(calls));
+        ads.setInterstitalCallback(new Recorder(calls));
+        Audience audience = (Audience) ads.getPlatforms().get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ads.isRewardedVideoAvailable()); // the top placements load first and are held
+        assertTrue(ads.isInterstitialAvailable());
+        ((Audience.Prop) list(audience, "rewardAds").get(1)).loadAd(); // as after a failure of the top one
+        ((Audience.InterstitialProp) list(audience, "interstitialAds").get(1)).loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ads.showRewardedVideo();
+        shadowOf(Looper.getMainLooper()).idle(); // the top rewarded closes; it reloads 5 s later
+        assertTrue(ads.isRewardedVideoAvailable());
+        assertEquals(20f, audience.getECPM(), 0f);
+        ads.showRewardedVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ads.showInterstital();
+        List<Object> seen = new ArrayList<>(); // after the dismissal, before the top's reload
+        new Handler(Looper.getMainLooper()).post(() -> seen.add(ads.isInterstitialAvailable() + " " + audience.getECPM2()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("true 13.0"), seen);
+        assertEquals(Arrays.asList("opened", "earned", "closed", "opened", "earned", "closed", "opened", "closed"), calls);
+    }
+
+    @Test
+    public void ironSourceShowsTheHeldDemandOnlyInstanceAndMovesOnWhenItIsShown() {
+        List<String> calls = new ArrayList<>();
+        IronSource iron = new IronSource(activity);
+        iron.setRewardedAdCallback(new Recorder(calls));
+        iron.setInterstitalCallback(new Recorder(calls));
+        shadowOf(Looper.getMainLooper()).idle();
+        iron.getRewardAds().get(1).loadAd();
+        iron.getInterstitialAds().get(1).loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(iron.isRewardedVideoAvailable());
+        assertEquals(28f, iron.getECPM(), 0f);
+        assertTrue(iron.isInterstitialAvailable());
+        assertEquals(17f, iron.getECPM2(), 0f);
+
+        iron.showRewarded();
+        iron.showInterstital();
+        assertTrue(iron.isRewardedVideoAvailable()); // the shown top instances are no longer ready
+        assertEquals(20f, iron.getECPM(), 0f);
+        assertTrue(iron.isInterstitialAvailable());
+        assertEquals(13f, iron.getECPM2(), 0f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("opened", "earned", "closed", "opened", "closed"), calls);
+    }
+
+    private static List<?> list(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (List<?>) field.get(owner);
+    }
+
+    /** Records the opens, rewards and closes of both kinds, and rewarded show failures. */
+    private static class Recorder implements IRewardedAdCallback, IInterstitalCallback {
+        private final List<String> calls;
+        Recorder(List<String> calls) { this.calls = calls; }
+        public void onRewardedAdOpened() { calls.add("opened"); }
+        public void onRewardedAdFailedToShow() { calls.add("failed"); }
+        public void onRewardedAdClosed() { calls.add("closed"); }
+        public void onUserEarnedReward() { calls.add("earned"); }
+        public void onAdFailedToLoad() { }
+        public void onAdLoaded() { }
+        public void onAdOpened() { calls.add("opened"); }
+        public void onAdClicked() { }
+        public void onAdClosed() { calls.add("closed"); }
     }
 }

@@ -129,12 +129,13 @@ class Audience(activity: Activity) : Platform(activity) {
     override fun isInterstitialAvailable(): Boolean {
 
         try {
-            // The search starts from the prop chosen earlier, so a loaded prop replaces it only if
-            // its ecpm is strictly higher. On a tie, the one already held stays.
+            // The search starts from the prop chosen earlier, so a loaded prop replaces it if that
+            // one is no longer loaded or its ecpm is strictly higher. On a tie, the one already
+            // held stays.
             for (prop in interstitialAds) {
                 if (prop.isLoaded) {
 
-                    if (currentinterstitialProp == null) {
+                    if (currentinterstitialProp == null || !currentinterstitialProp!!.isLoaded) {
                         currentinterstitialProp = prop
                     } else {
                         if (currentinterstitialProp!!.ecpm < prop.ecpm) {
@@ -153,12 +154,12 @@ class Audience(activity: Activity) : Platform(activity) {
     override fun isRewardedVideoAvailable(): Boolean {
 
         try {
-            // The same selection as for interstitials: the highest-ecpm loaded prop wins, and a
-            // tie keeps the current one.
+            // The same selection as for interstitials: the highest-ecpm loaded prop wins, a held
+            // prop that is no longer loaded gives way, and a tie keeps the current one.
             for (prop in rewardAds) {
                 if (prop.isLoaded) {
 
-                    if (currentProp == null) {
+                    if (currentProp == null || !currentProp!!.isLoaded) {
                         currentProp = prop
                     } else {
                         if (currentProp!!.ecpm < prop.ecpm) {

@@ -238,11 +238,11 @@ class IronSource(activity: Activity) : Platform(activity) {
     }
 
     override fun isInterstitialAvailable(): Boolean {
-        // A ready entry replaces the held one only if its ecpm is strictly higher. The held entry
-        // is never cleared, and the result is that entry's own readiness.
+        // A ready entry replaces the held one if that is no longer ready or its ecpm is strictly
+        // higher. The held entry is never cleared, and the result is that entry's own readiness.
         for (p: InterstitialProp in interstitialAds) {
             if (p.enable()) {
-                if (currentinterstitialProp == null) {
+                if (currentinterstitialProp == null || !currentinterstitialProp!!.enable()) {
                     currentinterstitialProp = p
                 } else {
                     if (currentinterstitialProp!!.ecpm < p.ecpm) {
@@ -264,7 +264,7 @@ class IronSource(activity: Activity) : Platform(activity) {
     override fun isRewardedVideoAvailable(): Boolean {
         for (p: Prop in rewardAds) {
             if (p.enable()) {
-                if (currentProp == null) {
+                if (currentProp == null || !currentProp!!.enable()) {
                     currentProp = p
                 } else {
                     if (currentProp!!.ecpm < p.ecpm) {
@@ -321,11 +321,15 @@ class IronSource(activity: Activity) : Platform(activity) {
     }
 
     override fun showInterstital() {
-        com.ironsource.mediationsdk.IronSource.showInterstitial()
+        if (currentinterstitialProp != null) {
+            com.ironsource.mediationsdk.IronSource.showISDemandOnlyInterstitial(currentinterstitialProp!!.id)
+        }
     }
 
     override fun showRewarded() {
-        com.ironsource.mediationsdk.IronSource.showISDemandOnlyRewardedVideo("0")
+        if (currentProp != null) {
+            com.ironsource.mediationsdk.IronSource.showISDemandOnlyRewardedVideo(currentProp!!.id)
+        }
     }
 
     /**
