@@ -248,10 +248,7 @@ class AdManager private constructor() : IAd {
             }
             var inputStreamReader = InputStreamReader(inputStream)
             var gson = Gson()
-            reward = gson.fromJson(inputStreamReader, AdGlobal::class.java)
-
-            inputStreamReader?.close()
-            inputStream?.close()
+            reward = inputStreamReader.use { gson.fromJson(it, AdGlobal::class.java) }
 
 
             inputStream =  interstitialConfig?.takeIf { it.isNotEmpty() && File(it).exists() }?.let {
@@ -260,10 +257,7 @@ class AdManager private constructor() : IAd {
                 context.resources.openRawResource(R.raw.ad_globalinterstitial)
             }
             inputStreamReader = InputStreamReader(inputStream)
-            interstitial = gson.fromJson(inputStreamReader, AdGlobalInterstitial::class.java)
-
-            inputStream?.close()
-            inputStreamReader?.close()
+            interstitial = inputStreamReader.use { gson.fromJson(it, AdGlobalInterstitial::class.java) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

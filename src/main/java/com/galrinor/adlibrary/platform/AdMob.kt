@@ -43,11 +43,13 @@ class AdMob(activity: Activity) : Platform(activity) {
     /**
      * One rewarded ad unit with a fixed eCPM. isLoaded follows the last load result for this slot.
      */
-    inner class Prop(context: Context, var ecpm: Float, var id: String) {
+    inner class Prop(private val context: Context, var ecpm: Float, var id: String) {
         var rewardedAd: RewardedAd = RewardedAd(context, id)
         var isLoaded = false
 
         fun loadAd() {
+            // A RewardedAd is single-use, so each load gets a new one.
+            rewardedAd = RewardedAd(context, id)
             if (rewardedAd != null) {
                 rewardedAd.loadAd(
                     AdRequest.Builder()

@@ -68,8 +68,7 @@ class IronSource(activity: Activity) : Platform(activity) {
 
             override fun onRewardedVideoAdOpened(instanceId: String?) {
                 iRewardedAdCallback?.onRewardedAdOpened()
-                // onRewardClick runs both when the ad opens and when it is clicked.
-                onRewardClick()
+                onRewardShow()
                 XLog.e("AdManager", "iron onRewardedVideoAdOpened ")
 
             }
