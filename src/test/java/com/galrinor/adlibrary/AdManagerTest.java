@@ -106,6 +106,8 @@ public class AdManagerTest {
         ads.setRewardedVideoCallback(new Recorder(calls));
         ads.setInterstitalCallback(new Recorder(calls));
         Audience audience = (Audience) ads.getPlatforms().get(0);
+        assertEquals("placeholder-audience-interstitial-p1", ((Audience.InterstitialProp) list(audience, "interstitialAds").get(0)).getId());
+        assertEquals("placeholder-audience-reward-p1", ((Audience.Prop) list(audience, "rewardAds").get(0)).getId());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.isRewardedVideoAvailable()); // the top placements load first and are held
         assertTrue(ads.isInterstitialAvailable());

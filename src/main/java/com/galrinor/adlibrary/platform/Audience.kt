@@ -65,28 +65,28 @@ class Audience(activity: Activity) : Platform(activity) {
             InterstitialProp(
                 activity,
                 17f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p1")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p1")
             )
         )
         interstitialAds.add(
             InterstitialProp(
                 activity,
                 13f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p2")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p2")
             )
         )
         interstitialAds.add(
             InterstitialProp(
                 activity,
                 7f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p3")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p3")
             )
         )
         interstitialAds.add(
             InterstitialProp(
                 activity,
                 0f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p4")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p4")
             )
         )
     }
@@ -100,28 +100,28 @@ class Audience(activity: Activity) : Platform(activity) {
             Prop(
                 activity.application,
                 28f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p1")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p1")
             )
         )
         rewardAds.add(
             Prop(
                 activity.application,
                 20f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p2")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p2")
             )
         )
         rewardAds.add(
             Prop(
                 activity.application,
                 12f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p3")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p3")
             )
         )
         rewardAds.add(
             Prop(
                 activity.application,
                 0f,
-                getMetaData(activity, "com.galrinor.adlibrary.Audience.interstitial.p4")
+                getMetaData(activity, "com.galrinor.adlibrary.Audience.reward.p4")
             )
         )
     }
