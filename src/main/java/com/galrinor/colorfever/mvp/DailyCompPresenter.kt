@@ -9,6 +9,7 @@ import com.renvovia.ui.mvp.BindPresenter
 import com.renvovia.util.RxUtils
 import com.renvovia.utils.RxUtilCompat
 import io.reactivex.Observable
+import java.util.Calendar
 import java.util.SortedMap
 
 @SuppressLint("CheckResult")
@@ -44,9 +45,11 @@ class DailyCompPresenter : BindPresenter<BaseView>() {
                     value.sortByDescending { it.day }
                 }
             }
-            // Keys are re-sorted largest first. For months 3 and 5 plus today, the order is 5, 3,
-            // then 0.
-            emitter.onNext(map.toSortedMap(compareByDescending { it }))
+            // Keys are re-sorted latest month first; a month after this one is last year's. In May,
+            // for months 3 and 5 plus today, the order is 5, 3, then 0; in January, for months 1 and
+            // 12, it is 1, 0, then 12.
+            val thisMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
+            emitter.onNext(map.toSortedMap(compareByDescending { if (it > thisMonth) it - 13 else it }))
         }
     }
 

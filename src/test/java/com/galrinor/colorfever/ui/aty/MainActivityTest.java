@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.io.File;
 import java.time.LocalDate;
-import java.time.Month;
+import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,14 +174,14 @@ public class MainActivityTest {
                     : ((TextView) item.findViewById(R.id.tvDate)).getText()).append(' ');
         }
         // The stand-in's daily cards: today, and 2, 6 and 35 days back; months latest first, days latest first.
-        TreeMap<Integer, List<Integer>> months = new TreeMap<>(Collections.reverseOrder());
+        TreeMap<YearMonth, List<Integer>> months = new TreeMap<>(Collections.reverseOrder());
         for (int back : new int[]{2, 6, 35}) {
             LocalDate day = LocalDate.now().minusDays(back);
-            months.computeIfAbsent(day.getMonthValue(), m -> new ArrayList<>()).add(day.getDayOfMonth());
+            months.computeIfAbsent(YearMonth.from(day), m -> new ArrayList<>()).add(day.getDayOfMonth());
         }
         StringBuilder expected = new StringBuilder("today ");
         months.forEach((month, days) -> {
-            expected.append(Month.of(month).getDisplayName(TextStyle.FULL, Locale.US)).append(' ');
+            expected.append(month.getMonth().getDisplayName(TextStyle.FULL, Locale.US)).append(' ');
             days.forEach(day -> expected.append(day).append(' '));
         });
         assertEquals(expected.toString(), shown.toString());
