@@ -58,12 +58,12 @@ class AdMob(activity: Activity) : Platform(activity) {
                             super.onRewardedAdFailedToLoad(p0)
                             isLoaded = false
                             // On failure, move on to the next, cheaper slot. With slots 28, 20, 12
-                            // and 0, successive failures step index through 1, 2 and 3. A fourth
+                            // and 0, successive failures step rewardIndex through 1, 2 and 3. A fourth
                             // failure makes it 4, which wraps to 0 and retries the top slot after
                             // t rather than at once.
-                            index++
-                            if (index >= rewardAds.size) {
-                                index = 0
+                            rewardIndex++
+                            if (rewardIndex >= rewardAds.size) {
+                                rewardIndex = 0
                                 handler.postDelayed({
                                     loadRewardAd()
                                 }, t)
@@ -99,10 +99,10 @@ class AdMob(activity: Activity) : Platform(activity) {
                 override fun onAdFailedToLoad(p0: Int) {
                     this@InterstitialProp.isLoaded = false
                     iInterstitalCallback?.onAdFailedToLoad()
-                    // Same waterfall as for rewarded ads, driven by index2 over interstitialAds.
-                    index2++
-                    if (index2 >= interstitialAds.size) {
-                        index2 = 0
+                    // Same waterfall as for rewarded ads, driven by interstitialIndex over interstitialAds.
+                    interstitialIndex++
+                    if (interstitialIndex >= interstitialAds.size) {
+                        interstitialIndex = 0
                         handler.postDelayed({ loadInterstitialAd() }, t)
                     } else {
                         loadInterstitialAd()
@@ -116,7 +116,7 @@ class AdMob(activity: Activity) : Platform(activity) {
                     // Dropping the shown slot and restarting at index 0 makes the next load try
                     // the highest eCPM unit first.
                     currentinterstitialProp = null
-                    index2 = 0
+                    interstitialIndex = 0
                     loadInterstitialAd()
                 }
 
@@ -273,9 +273,9 @@ class AdMob(activity: Activity) : Platform(activity) {
     fun loadInterstitialAd() {
         XLog.e("AdManager", "AdMob ---------loadInterstitialAd---------")
         activity.runOnUiThread {
-            // index2 is read inside the UI-thread block, so the slot loaded is the one current
+            // interstitialIndex is read inside the UI-thread block, so the slot loaded is the one current
             // when the block runs, not when it was posted.
-            val prop = interstitialAds[index2]
+            val prop = interstitialAds[interstitialIndex]
             prop.loadAd()
             XLog.e("AdManager", "AdMob loadInterstitialAd ${prop.id} ECPM----> ${prop.ecpm}")
         }
@@ -284,8 +284,8 @@ class AdMob(activity: Activity) : Platform(activity) {
     fun loadRewardAd() {
         XLog.e("AdManager", "AdMob ---------loadRewardAd---------")
         activity.runOnUiThread {
-            // The same applies to index here: it is read when the posted block runs.
-            val prop = rewardAds[index]
+            // The same applies to rewardIndex here: it is read when the posted block runs.
+            val prop = rewardAds[rewardIndex]
             prop.loadAd()
             XLog.e("AdManager", "AdMob loadRewardAd ${prop.id} ECPM----> ${prop.ecpm}")
 
@@ -325,7 +325,7 @@ class AdMob(activity: Activity) : Platform(activity) {
                     // Same reset as for interstitials: after each close, loading restarts from the
                     // top slot.
                     currentProp = null
-                    index = 0
+                    rewardIndex = 0
                     loadRewardAd()
                 }
 

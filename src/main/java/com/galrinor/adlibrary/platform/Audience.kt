@@ -231,7 +231,7 @@ class Audience(activity: Activity) : Platform(activity) {
                 // The index is read when the runnable runs, not when this is called, so an advance
                 // made in onError before then is picked up. Only one interstitial placement loads
                 // at a time.
-                var prop = interstitialAds[index2]
+                var prop = interstitialAds[interstitialIndex]
 
                 prop.loadAd()
                 XLog.e("AdManager", "FB loadInterstitialAd ${prop.id} ECPM----> ${prop.ecpm}")
@@ -245,7 +245,7 @@ class Audience(activity: Activity) : Platform(activity) {
 
         activity.runOnUiThread(object : Runnable {
             override fun run() {
-                var prop = rewardAds[index]
+                var prop = rewardAds[rewardIndex]
 
                 prop.loadAd()
                 XLog.e("AdManager", "FB loadRewardAd ${prop.id} ECPM----> ${prop.ecpm}")
@@ -310,7 +310,7 @@ class Audience(activity: Activity) : Platform(activity) {
                     XLog.e("AdManager", "FB  onRewardedVideoClosed  ")
                     // The reload restarts from the top placement after a 5000 ms pause, rather
                     // than from the one just shown.
-                    index = 0
+                    rewardIndex = 0
                     handler.postDelayed(object : Runnable {
                         override fun run() {
                             loadRewardAd()
@@ -328,9 +328,9 @@ class Audience(activity: Activity) : Platform(activity) {
                     // list order. After the last one fails, it wraps to 0 and waits t ms before
                     // retrying. With 4 placements, a failure at index 3 gives 4 >= 4, so it resets
                     // to 0 and reloads after t.
-                    index++
-                    if (index >= rewardAds.size) {
-                        index = 0
+                    rewardIndex++
+                    if (rewardIndex >= rewardAds.size) {
+                        rewardIndex = 0
                         handler.postDelayed(object : Runnable {
                             override fun run() {
                                 loadRewardAd()
@@ -370,15 +370,15 @@ class Audience(activity: Activity) : Platform(activity) {
                     isLoaded = false
                     // The reload after a dismiss starts again from the highest-ecpm placement and
                     // runs immediately, with no delay.
-                    index2 = 0
+                    interstitialIndex = 0
                     loadInterstitialAd()
                 }
 
                 override fun onError(ad: Ad, adError: AdError) {
                     iInterstitalCallback?.onAdFailedToLoad()
-                    index2++
-                    if (index2 >= interstitialAds.size) {
-                        index2 = 0
+                    interstitialIndex++
+                    if (interstitialIndex >= interstitialAds.size) {
+                        interstitialIndex = 0
                         handler.postDelayed(object : Runnable {
                             override fun run() {
                                 loadInterstitialAd()

@@ -76,7 +76,7 @@ class IronSource(activity: Activity) : Platform(activity) {
             override fun onRewardedVideoAdClosed(instanceId: String?) {
                 iRewardedAdCallback?.onRewardedAdClosed()
                 // After a close, loading starts again from the highest-eCPM instance.
-                index = 0
+                rewardIndex = 0
                 loadRewardAd()
                 XLog.e("AdManager", "iron onRewardedVideoAdClosed ")
             }
@@ -88,10 +88,10 @@ class IronSource(activity: Activity) : Platform(activity) {
                 )
                 // Moves on to the next instance. With four entries, a failure at index 3 makes
                 // index 4, which wraps to 0 and retries after t ms.
-                index += 1
+                rewardIndex += 1
                 // every instance failed: start over from the first one after a delay
-                if (index >= rewardAds.size) {
-                    index = 0
+                if (rewardIndex >= rewardAds.size) {
+                    rewardIndex = 0
                     handler.postDelayed({
                         loadRewardAd()
                     }, t)
@@ -130,10 +130,10 @@ class IronSource(activity: Activity) : Platform(activity) {
                 // The caller hears about every instance failure, not only the one that ends a full
                 // pass.
                 iInterstitalCallback?.onAdFailedToLoad()
-                // Same pass over interstitialAds, tracked with index2.
-                index2 += 1
-                if (index2 >= interstitialAds.size) {
-                    index2 = 0
+                // Same pass over interstitialAds, tracked with interstitialIndex.
+                interstitialIndex += 1
+                if (interstitialIndex >= interstitialAds.size) {
+                    interstitialIndex = 0
                     handler.postDelayed({
                         loadInterstitialAd()
                     }, t)
@@ -150,7 +150,7 @@ class IronSource(activity: Activity) : Platform(activity) {
             override fun onInterstitialAdOpened(instanceId: String?) {
                 iInterstitalCallback?.onAdOpened()
                 // The next interstitial starts loading from the top as soon as this one opens.
-                index2 = 0
+                interstitialIndex = 0
                 loadInterstitialAd()
                 onInterstitialShow()
                 XLog.e(
@@ -286,8 +286,8 @@ class IronSource(activity: Activity) : Platform(activity) {
         // The SDK call runs on the UI thread. Callers include listener callbacks and handler posts
         // made after a delay.
         activity.runOnUiThread {
-            // index2 is read when the runnable runs, not when it is posted.
-            val p = interstitialAds[index2]
+            // interstitialIndex is read when the runnable runs, not when it is posted.
+            val p = interstitialAds[interstitialIndex]
             p.loadAd()
             XLog.e("AdManager", "iron loadInterstitialAd ${p.id} ECPM----> ${p.ecpm}")
         }
@@ -296,8 +296,8 @@ class IronSource(activity: Activity) : Platform(activity) {
     fun loadRewardAd() {
         XLog.e("AdManager", "iron ---------loadRewardAd---------")
         activity.runOnUiThread {
-            // index is read when the runnable runs, not when it is posted.
-            val p = rewardAds[index]
+            // rewardIndex is read when the runnable runs, not when it is posted.
+            val p = rewardAds[rewardIndex]
             p.loadAd()
             XLog.e("AdManager", "iron loadRewardAd ${p.id} ECPM----> ${p.ecpm}")
         }

@@ -23,8 +23,8 @@ abstract class Platform : IPlatform {
     protected var iInterstitalCallback: IInterstitalCallback? = null
     protected var iRewardedAdCallback: IRewardedAdCallback? = null
 
-    protected var index: Int = 0
-    protected var index2: Int = 0
+    protected var rewardIndex: Int = 0
+    protected var interstitialIndex: Int = 0
 
     protected var t: Long = 30000
 
