@@ -60,13 +60,13 @@ class AdMob(activity: Activity) : Platform(activity) {
                             // On failure, move on to the next, cheaper slot. With slots 28, 20, 12
                             // and 0, successive failures step rewardIndex through 1, 2 and 3. A fourth
                             // failure makes it 4, which wraps to 0 and retries the top slot after
-                            // t rather than at once.
+                            // retryDelay rather than at once.
                             rewardIndex++
                             if (rewardIndex >= rewardAds.size) {
                                 rewardIndex = 0
                                 handler.postDelayed({
                                     loadRewardAd()
-                                }, t)
+                                }, retryDelay)
                             } else {
                                 loadRewardAd()
                             }
@@ -103,7 +103,7 @@ class AdMob(activity: Activity) : Platform(activity) {
                     interstitialIndex++
                     if (interstitialIndex >= interstitialAds.size) {
                         interstitialIndex = 0
-                        handler.postDelayed({ loadInterstitialAd() }, t)
+                        handler.postDelayed({ loadInterstitialAd() }, retryDelay)
                     } else {
                         loadInterstitialAd()
                     }

@@ -325,9 +325,9 @@ class Audience(activity: Activity) : Platform(activity) {
                 override fun onError(ad: Ad?, adError: AdError?) {
                     isLoaded = false
                     // This is a waterfall. Each failure moves to the next, lower-ecpm placement in
-                    // list order. After the last one fails, it wraps to 0 and waits t ms before
+                    // list order. After the last one fails, it wraps to 0 and waits retryDelay ms before
                     // retrying. With 4 placements, a failure at index 3 gives 4 >= 4, so it resets
-                    // to 0 and reloads after t.
+                    // to 0 and reloads after retryDelay.
                     rewardIndex++
                     if (rewardIndex >= rewardAds.size) {
                         rewardIndex = 0
@@ -335,7 +335,7 @@ class Audience(activity: Activity) : Platform(activity) {
                             override fun run() {
                                 loadRewardAd()
                             }
-                        }, t)
+                        }, retryDelay)
 
                     } else {
                         loadRewardAd()
@@ -383,7 +383,7 @@ class Audience(activity: Activity) : Platform(activity) {
                             override fun run() {
                                 loadInterstitialAd()
                             }
-                        }, t)
+                        }, retryDelay)
 
                     } else {
                         loadInterstitialAd()

@@ -87,14 +87,14 @@ class IronSource(activity: Activity) : Platform(activity) {
                     "iron onRewardedVideoAdLoadFailed $instanceId ${error?.errorCode} ${error?.errorMessage}"
                 )
                 // Moves on to the next instance. With four entries, a failure at index 3 makes
-                // index 4, which wraps to 0 and retries after t ms.
+                // index 4, which wraps to 0 and retries after retryDelay ms.
                 rewardIndex += 1
                 // every instance failed: start over from the first one after a delay
                 if (rewardIndex >= rewardAds.size) {
                     rewardIndex = 0
                     handler.postDelayed({
                         loadRewardAd()
-                    }, t)
+                    }, retryDelay)
                 } else {
                     loadRewardAd()
                 }
@@ -136,7 +136,7 @@ class IronSource(activity: Activity) : Platform(activity) {
                     interstitialIndex = 0
                     handler.postDelayed({
                         loadInterstitialAd()
-                    }, t)
+                    }, retryDelay)
                 } else {
                     loadInterstitialAd()
                 }

@@ -26,7 +26,7 @@ abstract class Platform : IPlatform {
     protected var rewardIndex: Int = 0
     protected var interstitialIndex: Int = 0
 
-    protected var t: Long = 30000
+    protected var retryDelay: Long = 30000
 
     protected var handler : WeakHandler = WeakHandler(Handler.Callback { false })
 
