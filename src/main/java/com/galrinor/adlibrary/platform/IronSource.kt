@@ -239,13 +239,13 @@ class IronSource(activity: Activity) : Platform(activity) {
     override fun isInterstitialAvailable(): Boolean {
         // A ready entry replaces the held one if that is no longer ready or its ecpm is strictly
         // higher. The held entry is never cleared, and the result is that entry's own readiness.
-        for (p: InterstitialProp in interstitialAds) {
-            if (p.enable()) {
+        for (prop: InterstitialProp in interstitialAds) {
+            if (prop.enable()) {
                 if (currentinterstitialProp == null || !currentinterstitialProp!!.enable()) {
-                    currentinterstitialProp = p
+                    currentinterstitialProp = prop
                 } else {
-                    if (currentinterstitialProp!!.ecpm < p.ecpm) {
-                        currentinterstitialProp = p
+                    if (currentinterstitialProp!!.ecpm < prop.ecpm) {
+                        currentinterstitialProp = prop
                     }
                 }
             }
@@ -261,13 +261,13 @@ class IronSource(activity: Activity) : Platform(activity) {
      * Same selection rule as isInterstitialAvailable; getECPM reports whichever entry is held.
      */
     override fun isRewardedVideoAvailable(): Boolean {
-        for (p: Prop in rewardAds) {
-            if (p.enable()) {
+        for (prop: Prop in rewardAds) {
+            if (prop.enable()) {
                 if (currentProp == null || !currentProp!!.enable()) {
-                    currentProp = p
+                    currentProp = prop
                 } else {
-                    if (currentProp!!.ecpm < p.ecpm) {
-                        currentProp = p
+                    if (currentProp!!.ecpm < prop.ecpm) {
+                        currentProp = prop
                     }
                 }
             }
@@ -287,9 +287,9 @@ class IronSource(activity: Activity) : Platform(activity) {
         // made after a delay.
         activity.runOnUiThread {
             // interstitialIndex is read when the runnable runs, not when it is posted.
-            val p = interstitialAds[interstitialIndex]
-            p.loadAd()
-            XLog.e("AdManager", "iron loadInterstitialAd ${p.id} ECPM----> ${p.ecpm}")
+            val prop = interstitialAds[interstitialIndex]
+            prop.loadAd()
+            XLog.e("AdManager", "iron loadInterstitialAd ${prop.id} ECPM----> ${prop.ecpm}")
         }
     }
 
@@ -297,9 +297,9 @@ class IronSource(activity: Activity) : Platform(activity) {
         XLog.e("AdManager", "iron ---------loadRewardAd---------")
         activity.runOnUiThread {
             // rewardIndex is read when the runnable runs, not when it is posted.
-            val p = rewardAds[rewardIndex]
-            p.loadAd()
-            XLog.e("AdManager", "iron loadRewardAd ${p.id} ECPM----> ${p.ecpm}")
+            val prop = rewardAds[rewardIndex]
+            prop.loadAd()
+            XLog.e("AdManager", "iron loadRewardAd ${prop.id} ECPM----> ${prop.ecpm}")
         }
     }
 
