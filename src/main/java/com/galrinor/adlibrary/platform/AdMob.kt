@@ -152,7 +152,7 @@ class AdMob(activity: Activity) : Platform(activity) {
      * index into them.
      */
     override fun initialization() {
-        p = 55
+        rewardPriorityValue = 55
         rewardAds = mutableListOf()
         initRewardAd()
         initInterstitialAd()

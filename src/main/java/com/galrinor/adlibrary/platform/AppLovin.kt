@@ -18,7 +18,7 @@ class AppLovin(activity: Activity) : Platform(activity) {
         get() = APPLOVIN
 
     override fun initialization() {
-        p = 10
+        rewardPriorityValue = 10
         interstitial()
         incent = reward()
     }

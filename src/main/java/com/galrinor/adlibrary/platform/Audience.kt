@@ -46,7 +46,7 @@ class Audience(activity: Activity) : Platform(activity) {
     }
 
     override fun initialization() {
-        p = 20
+        rewardPriorityValue = 20
         interstitial()
         rewardedVideo()
 

@@ -44,7 +44,7 @@ class IronSource(activity: Activity) : Platform(activity) {
     }
 
     override fun initialization() {
-        p = 14
+        rewardPriorityValue = 14
         // The lists must exist before the listeners are registered, because the failure callbacks
         // read their sizes.
         rewardAds = mutableListOf()

@@ -75,35 +75,35 @@ abstract class Platform : IPlatform {
     /**
      * 激励
      */
-    protected var p = 0
+    protected var rewardPriorityValue = 0
 
     /**
      * Rewarded priority. It defaults to 0 unless a subclass sets it in initialization().
      */
     override var rewardPriority: Int get() {
-        return p
+        return rewardPriorityValue
     }
 
         set(priority) {
-        p = priority
+        rewardPriorityValue = priority
     }
 
     /**
      * 插页
      */
-    protected var p2 = 0
+    protected var interstitialPriorityValue = 0
     /**
      * Interstitial priority, kept apart from the rewarded one and also defaulting to 0.
      */
     override var interstitialPriority: Int get() {
-        return p2
+        return interstitialPriorityValue
     }
 
     /**
      * 插页广告
      */
         set(priority) {
-        p2 = priority
+        interstitialPriorityValue = priority
     }
 
     //读取应用清单中的meta-data值

@@ -21,7 +21,7 @@ class Unity : Platform {
     }
 
     override fun initialization() {
-        p = 1
+        rewardPriorityValue = 1
         listener = object : IUnityAdsListener {
             override fun onUnityAdsError(error: UnityAds.UnityAdsError?, message: String?) {
                 XLog.e("AdManager", message.toString())
