@@ -158,17 +158,17 @@ class AdManager private constructor() : IAd {
         return this;
     }
     override fun showInterstital() {
-        // Eligibility checks rewardPriority, not interstitialPriority. Highest getECPM2 wins, and
+        // Eligibility checks rewardPriority, not interstitialPriority. Highest getInterstitialECPM wins, and
         // ties go to the higher interstitialPriority: A (5, 1) vs B (5, 3) picks B. A full tie
         // keeps the earlier platform.
         var currentInterstitalPlatform: IPlatform? = null
         platforms.forEach {
             if(it.rewardPriority != 0 && it.isInterstitialAvailable()){
-                if(currentInterstitalPlatform==null || currentInterstitalPlatform!!.getECPM2() < it.getECPM2() ||
-                    currentInterstitalPlatform!!.getECPM2() == it.getECPM2() && currentInterstitalPlatform!!.interstitialPriority < it.interstitialPriority){
+                if(currentInterstitalPlatform==null || currentInterstitalPlatform!!.getInterstitialECPM() < it.getInterstitialECPM() ||
+                    currentInterstitalPlatform!!.getInterstitialECPM() == it.getInterstitialECPM() && currentInterstitalPlatform!!.interstitialPriority < it.interstitialPriority){
                     currentInterstitalPlatform = it
                 }
-                XLog.e(TAG, "${it.tag} ${it.rewardPriority}  is InterstitalAvailable  ECPM: ${it.getECPM2()}")
+                XLog.e(TAG, "${it.tag} ${it.rewardPriority}  is InterstitalAvailable  ECPM: ${it.getInterstitialECPM()}")
             }else{
                 XLog.e(TAG, "${it.tag} ${it.rewardPriority}  is not InterstitalAvailable")
             }
@@ -229,7 +229,7 @@ class AdManager private constructor() : IAd {
         var ret : Boolean = false
         platforms.forEach {
             if(it.rewardPriority != 0 && it.isInterstitialAvailable()){
-                XLog.e(TAG, "-------------${it.tag} ${it.rewardPriority}  is not InterstitalAvailable   ECPM: ${it.getECPM2()}-----------")
+                XLog.e(TAG, "-------------${it.tag} ${it.rewardPriority}  is not InterstitalAvailable   ECPM: ${it.getInterstitialECPM()}-----------")
                 ret = true
                 return ret
             }

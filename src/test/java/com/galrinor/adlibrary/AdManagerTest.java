@@ -124,7 +124,7 @@ public class AdManagerTest {
 
         ads.showInterstital();
         List<Object> seen = new ArrayList<>(); // after the dismissal, before the top's reload
-        new Handler(Looper.getMainLooper()).post(() -> seen.add(ads.isInterstitialAvailable() + " " + audience.getECPM2()));
+        new Handler(Looper.getMainLooper()).post(() -> seen.add(ads.isInterstitialAvailable() + " " + audience.getInterstitialECPM()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("true 13.0"), seen);
         assertEquals(Arrays.asList("opened", "earned", "closed", "opened", "earned", "closed", "opened", "closed"), calls);
@@ -143,14 +143,14 @@ public class AdManagerTest {
         assertTrue(iron.isRewardedVideoAvailable());
         assertEquals(28f, iron.getECPM(), 0f);
         assertTrue(iron.isInterstitialAvailable());
-        assertEquals(17f, iron.getECPM2(), 0f);
+        assertEquals(17f, iron.getInterstitialECPM(), 0f);
 
         iron.showRewarded();
         iron.showInterstital();
         assertTrue(iron.isRewardedVideoAvailable()); // the shown top instances are no longer ready
         assertEquals(20f, iron.getECPM(), 0f);
         assertTrue(iron.isInterstitialAvailable());
-        assertEquals(13f, iron.getECPM2(), 0f);
+        assertEquals(13f, iron.getInterstitialECPM(), 0f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("opened", "earned", "closed", "opened", "closed"), calls);
     }

@@ -34,7 +34,7 @@ class AdMob(activity: Activity) : Platform(activity) {
     override fun getECPM(): Float {
         return if (currentProp == null) 0f else currentProp!!.ecpm
     }
-    override fun getECPM2(): Float {
+    override fun getInterstitialECPM(): Float {
         return if (currentinterstitialProp == null) 0f else currentinterstitialProp!!.ecpm
     }
 

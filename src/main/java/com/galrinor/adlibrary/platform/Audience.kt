@@ -36,7 +36,7 @@ class Audience(activity: Activity) : Platform(activity) {
     /**
      * This stays 0 until isInterstitialAvailable() has selected a loaded prop.
      */
-    override fun getECPM2(): Float = currentinterstitialProp?.ecpm ?: 0.0f
+    override fun getInterstitialECPM(): Float = currentinterstitialProp?.ecpm ?: 0.0f
 
     override fun initInApplication(application: Application) {
         super.initInApplication(application)

@@ -18,7 +18,7 @@ interface IPlatform {
     fun initInApplication(application: Application)
     fun init(activity: Activity)
     val tag: String
-    fun getECPM2(): Float
+    fun getInterstitialECPM(): Float
     fun getECPM(): Float
     fun getECPM3(): Float
     fun onResume(activity: Activity)

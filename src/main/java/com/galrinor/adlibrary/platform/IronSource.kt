@@ -31,7 +31,7 @@ class IronSource(activity: Activity) : Platform(activity) {
     /**
      * Stays 0 until isInterstitialAvailable has picked a ready instance.
      */
-    override fun getECPM2(): Float {
+    override fun getInterstitialECPM(): Float {
         return if (currentinterstitialProp == null) {
             0f
         } else {

@@ -49,7 +49,7 @@ abstract class Platform : IPlatform {
     abstract override val tag: String
 
     override fun getECPM() = 0.0f
-    override fun getECPM2() = 0.0f
+    override fun getInterstitialECPM() = 0.0f
     override fun getECPM3() = 0.0f
 
     override fun setInterstitalCallback(iInterstitalCallback: IInterstitalCallback?) {
