@@ -49,7 +49,7 @@ class AdManager private constructor() : IAd {
 
     var interstitalCallback : IInterstitalCallback? = null
         /**
-         * Written only through setInterstitalCallback or setInterstitalCallback_2.
+         * Written only through setInterstitalCallback or storeInterstitalCallback.
          */
         private set
     var rewardedCallback : IRewardedAdCallback? = null
@@ -125,8 +125,8 @@ class AdManager private constructor() : IAd {
     /**
      * Stores the callback without forwarding it to any platform.
      */
-    fun setInterstitalCallback_2(it: IInterstitalCallback?) {
-        interstitalCallback = it;
+    fun storeInterstitalCallback(callback: IInterstitalCallback?) {
+        interstitalCallback = callback;
     }
     /**
      * Reaches only the platforms present now, and init replaces them, so call this after init.

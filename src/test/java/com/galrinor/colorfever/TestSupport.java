@@ -89,7 +89,7 @@ public final class TestSupport {
         ads.setRewardConfigPath("").setInterstitialConfigPath("");
         ads.setRewardedCallback(null);
         ads.setIErrorIntercept(null);
-        ads.setInterstitalCallback_2(null);
+        ads.storeInterstitalCallback(null);
         java.lang.reflect.Field last = com.galrinor.colorfever.helper.AdHelper.class.getDeclaredField("lastPlayAdTimestamp");
         last.setAccessible(true);
         last.setLong(null, 0L);
