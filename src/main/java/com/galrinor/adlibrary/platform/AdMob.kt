@@ -54,8 +54,8 @@ class AdMob(activity: Activity) : Platform(activity) {
                 rewardedAd.loadAd(
                     AdRequest.Builder()
                         .build(), object : RewardedAdLoadCallback() {
-                        override fun onRewardedAdFailedToLoad(p0: Int) {
-                            super.onRewardedAdFailedToLoad(p0)
+                        override fun onRewardedAdFailedToLoad(errorCode: Int) {
+                            super.onRewardedAdFailedToLoad(errorCode)
                             isLoaded = false
                             // On failure, move on to the next, cheaper slot. With slots 28, 20, 12
                             // and 0, successive failures step rewardIndex through 1, 2 and 3. A fourth
@@ -70,7 +70,7 @@ class AdMob(activity: Activity) : Platform(activity) {
                             } else {
                                 loadRewardAd()
                             }
-                            XLog.e("AdManager", "AdMob onRewardedAdFailedToLoad $p0  $id  ECPM----> $ecpm")
+                            XLog.e("AdManager", "AdMob onRewardedAdFailedToLoad $errorCode  $id  ECPM----> $ecpm")
 
                         }
 
@@ -96,7 +96,7 @@ class AdMob(activity: Activity) : Platform(activity) {
                     iInterstitalCallback?.onAdOpened()
                     onInterstitialShow()
                 }
-                override fun onAdFailedToLoad(p0: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                     this@InterstitialProp.isLoaded = false
                     iInterstitalCallback?.onAdFailedToLoad()
                     // Same waterfall as for rewarded ads, driven by interstitialIndex over interstitialAds.
@@ -209,7 +209,7 @@ class AdMob(activity: Activity) : Platform(activity) {
 
             }
 
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
             }
 
             override fun onAdClosed() {
@@ -308,8 +308,8 @@ class AdMob(activity: Activity) : Platform(activity) {
             XLog.e("AdManager", "Admob showRewarded   ${currentProp?.id}   ECPM-----> ${currentProp?.ecpm}")
             currentProp!!.rewardedAd.show(activity, object : RewardedAdCallback() {
 
-                override fun onRewardedAdFailedToShow(p0: Int) {
-                    super.onRewardedAdFailedToShow(p0)
+                override fun onRewardedAdFailedToShow(errorCode: Int) {
+                    super.onRewardedAdFailedToShow(errorCode)
                     iRewardedAdCallback?.onRewardedAdFailedToShow()
                 }
 
