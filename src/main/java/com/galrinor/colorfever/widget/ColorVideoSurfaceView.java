@@ -160,7 +160,7 @@ public class ColorVideoSurfaceView extends SurfaceView implements SurfaceHolder.
         Canvas canvas = null;
         try {
             renderStartTime = SystemClock.elapsedRealtime();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas = mHolder.lockHardwareCanvas();
             } else {
                 canvas = mHolder.lockCanvas();

@@ -24,7 +24,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // -1 is RecyclerView.NO_POSITION and is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             LinearSmoothScroller scroller = new CenterSmoothScroller(recyclerView.getContext());
             scroller.setTargetPosition(position);
             startSmoothScroll(scroller);
