@@ -27,7 +27,7 @@ public class ColorCanvasGLTouchListener implements View.OnTouchListener {
     /**
      * 最大放大倍数
      */
-    private float mScaleMax = 30.0f;
+    private float mScaleMax = SCALE_MAX;
 
     /**
      * Set when an animation starts. onTouch swallows every event until an end runnable clears it.
