@@ -103,19 +103,19 @@ public class RoundButton extends View {
         //获取布局文件中的属性值
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundButton, 0, 0);
         //获取半径
-        mRadius = typedArray.getDimension(2, 20);
+        mRadius = typedArray.getDimension(R.styleable.RoundButton_rb_radius, 20);
         //获取进度条宽度
-        mStrokeWidth = typedArray.getDimension(4, 5);
+        mStrokeWidth = typedArray.getDimension(R.styleable.RoundButton_rb_strokeWidth, 5);
         //获取圆的颜色
-        mCircleColor = typedArray.getColor(1, Color.BLUE);
+        mCircleColor = typedArray.getColor(R.styleable.RoundButton_rb_circleColor, Color.BLUE);
         //获取进度条的颜色
-        mRingColor = typedArray.getColor(3, Color.RED);
+        mRingColor = typedArray.getColor(R.styleable.RoundButton_rb_ringColor, Color.RED);
         //获取进度条的总进度
-        mTotalProgress = typedArray.getInt(6, 100);
+        mTotalProgress = typedArray.getInt(R.styleable.RoundButton_rb_totalProgress, 100);
         //获取文字颜色
-        mTextColor = typedArray.getColor(5, Color.WHITE);
+        mTextColor = typedArray.getColor(R.styleable.RoundButton_rb_textColor, Color.WHITE);
         //获取选中时的背景色
-        mBigCircleColor = typedArray.getColor(0, Color.WHITE);
+        mBigCircleColor = typedArray.getColor(R.styleable.RoundButton_rb_bigCircleColor, Color.WHITE);
         //回收
         typedArray.recycle();
 
