@@ -28,9 +28,7 @@ import com.renvovia.util.FileUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileInputStream;
@@ -299,7 +297,7 @@ public class ColorVideoSurfaceView extends SurfaceView implements SurfaceHolder.
 
     public Observable<String> shareSnapshot(boolean waterMask) {
         return generateSnapshot(waterMask)
-                .flatMap((Function<Bitmap, ObservableSource<String>>) bitmap -> Observable.create(new ObservableOnSubscribe<String>() {
+                .flatMap(bitmap -> Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         String tempPicPath = Constants.getTempPicPath();
