@@ -646,10 +646,7 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         requestRender();
     }
 
-    public void callbackDown(float x, float y) {
-        final float mouseX = x;
-        final float mouseY = y;
-
+    public void callbackDown(float mouseX, float mouseY) {
         float mProjMatrixScaleX = 1 / mScaleWidth * mProjectionMatrix[0];
         float mProjMatrixScaleY = 1 / mScaleHeight * mProjectionMatrix[0];
         // Maps a touch in normalized coordinates (-1..1) to 2048 image pixels; y is flipped. With
