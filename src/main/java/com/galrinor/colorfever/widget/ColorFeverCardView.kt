@@ -136,7 +136,7 @@ class ColorFeverCardView : FrameLayout {
                     // The stored copy of the entity is preferred, and the one held by this view is
                     // the fallback.
                     val colorFeverEntity = DatabaseHelper.find(
-                        mColorFeverEntity?.color_card_id,
+                        mColorFeverEntity.color_card_id,
                         ColorFeverEntity::class.java
                     )
                     if (colorFeverEntity != null) {
@@ -177,12 +177,12 @@ class ColorFeverCardView : FrameLayout {
     private fun loadImage() {
         var snapshot = ""
         // 读取数据库中的 游戏记录
-        gameRecord = DatabaseHelper.find(mColorFeverEntity?.color_card_id)
+        gameRecord = DatabaseHelper.find(mColorFeverEntity.color_card_id)
         if (gameRecord != null) {
             snapshot = gameRecord!!.snapshot
         }
         if (!FileUtils.isFileExist(snapshot)) {
-            snapshot = Constants.generateThumbnailUrl(mColorFeverEntity?.color_template_id)
+            snapshot = Constants.generateThumbnailUrl(mColorFeverEntity.color_template_id)
         }
         ImageLoader.loadCenterInsideRoundedCorners(
             ivCardContent,
@@ -214,8 +214,8 @@ class ColorFeverCardView : FrameLayout {
                 ivBadgeNew.visibility = View.VISIBLE
                 ivBadgeNew.setImageResource(R.drawable.badge_done)
             } else {
-                val remoteFlags = mColorFeverEntity?.tags
-                if (remoteFlags != null && remoteFlags!!.contains("new")) {
+                val remoteFlags = mColorFeverEntity.tags
+                if (remoteFlags != null && remoteFlags.contains("new")) {
                     ivBadgeNew.visibility = View.VISIBLE
                 } else {
                     ivBadgeNew.visibility = View.GONE
@@ -230,7 +230,7 @@ class ColorFeverCardView : FrameLayout {
         }
 
         // 处理day UI
-        if (mColorFeverEntity!!.day > 0 && showDate) {
+        if (mColorFeverEntity.day > 0 && showDate) {
             tvDate.visibility = View.VISIBLE
             tvDate.text = mColorFeverEntity.day.toString()
         } else {
@@ -285,7 +285,7 @@ class ColorFeverCardView : FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(index: GameRecord) {
         // Events reach every attached card, and only the card with the matching id reacts.
-        if (index.color_card_id == mColorFeverEntity?.color_card_id) { // 看是不是自己
+        if (index.color_card_id == mColorFeverEntity.color_card_id) { // 看是不是自己
             this.gameRecord = index
             // The bitmap carried by the event is shown directly, without reloading it from disk.
             ivCardContent.setImageBitmap(index.thumbnail)
@@ -295,7 +295,7 @@ class ColorFeverCardView : FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(restartGameEvent: RestartGameEvent) {
-        if (restartGameEvent.gameRecord.color_card_id == mColorFeverEntity?.color_card_id) { // 看是不是自己
+        if (restartGameEvent.gameRecord.color_card_id == mColorFeverEntity.color_card_id) { // 看是不是自己
             gameRecord = null
             loadImage()
             updateUI(showDate)
@@ -342,7 +342,7 @@ class ColorFeverCardView : FrameLayout {
         // A null card is ignored, and the previous state remains.
         if (colorCard == null) return
         mColorFeverEntity = ColorFeverEntity()
-        mColorFeverEntity!!.convertFrom(colorCard)
+        mColorFeverEntity.convertFrom(colorCard)
         updateState(mColorFeverEntity, false)
     }
 }
