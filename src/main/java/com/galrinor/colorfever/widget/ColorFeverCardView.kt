@@ -1,5 +1,6 @@
 package com.galrinor.colorfever.widget
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -34,6 +35,12 @@ import com.renvovia.util.ScreenUtils
 import com.renvovia.utils.ImageLoader
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * This turns off lint's CheckResult warning for this declaration.
+ */
+@SuppressLint("CheckResult")
+private val TAG = "ColorFeverCardView"
 
 class ColorFeverCardView : FrameLayout {
     internal var gameRecord: GameRecord? = null
