@@ -75,16 +75,16 @@ open class ColorFeverEntity() : RealmObject(), Parcelable {
             if (s.startsWith("daily_")) {
                 try {
                     val dateStr = s.replace("daily_", "")
-                    val tempDateFormat = simpleDateFormat.parse(dateStr)
+                    val tagDate = simpleDateFormat.parse(dateStr)
                     // True only when the tag date lies strictly before now.
-                    isValidDay = tempDateFormat.time < System.currentTimeMillis()
-                    isToday = TimeUtils.isToday(tempDateFormat)
+                    isValidDay = tagDate.time < System.currentTimeMillis()
+                    isToday = TimeUtils.isToday(tagDate)
                     val calendar = Calendar.getInstance()
-                    calendar.setTime(tempDateFormat)
+                    calendar.setTime(tagDate)
                     // Calendar.MONTH counts from 0, so March reads 2 and is stored as 3.
                     month = calendar.get(Calendar.MONTH) + 1
                     day = calendar.get(Calendar.DAY_OF_MONTH)
-                    XLog.d("newsalton", "[operateTags] $s,dateStr:$dateStr,tempDateFormat:$tempDateFormat,month:$month,day:$day,isValidDay:$isValidDay")
+                    XLog.d("newsalton", "[operateTags] $s,dateStr:$dateStr,tagDate:$tagDate,month:$month,day:$day,isValidDay:$isValidDay")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

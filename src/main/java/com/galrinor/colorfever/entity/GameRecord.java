@@ -79,9 +79,9 @@ public class GameRecord extends RealmObject implements Comparable<GameRecord>,
     public Map<Integer, Integer> getRegionsGroup() {
         // Parses the stored JSON into a map of region index to color. Gson yields null when no
         // string is stored.
-        Type springMapType = new TypeToken<Map<Integer, Integer>>() {
+        Type mapType = new TypeToken<Map<Integer, Integer>>() {
         }.getType();
-        return new Gson().fromJson(realmGet$regionsGroup(), springMapType);
+        return new Gson().fromJson(realmGet$regionsGroup(), mapType);
     }
 
     public String getSnapshot() {

@@ -21,9 +21,9 @@ public class GeneralConfig {
         if (this.integers == null || this.integers.isEmpty() || TextUtils.isEmpty(key)) {
             return -1;
         }
-        for (IntegerConfig generalConfig : integers) {
-            if (key.equals(generalConfig.getKey())) {
-                return generalConfig.getValue();
+        for (IntegerConfig config : integers) {
+            if (key.equals(config.getKey())) {
+                return config.getValue();
             }
         }
         return -1;
@@ -34,9 +34,9 @@ public class GeneralConfig {
         if (this.strings == null || this.strings.isEmpty() || TextUtils.isEmpty(key)) {
             return "";
         }
-        for (StringConfig generalConfig : strings) {
-            if (key.equals(generalConfig.getKey())) {
-                return generalConfig.getValue();
+        for (StringConfig config : strings) {
+            if (key.equals(config.getKey())) {
+                return config.getValue();
             }
         }
         return "";

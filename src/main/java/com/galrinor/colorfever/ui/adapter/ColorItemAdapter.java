@@ -30,10 +30,10 @@ public class ColorItemAdapter extends BGARecyclerViewAdapter<ColorItem> {
     }
 
 
-    public ColorItemAdapter(List<ColorItem> datas, RecyclerView recyclerView, int layoutResId, OnColorItemCallback onColorItemCallback1) {
+    public ColorItemAdapter(List<ColorItem> datas, RecyclerView recyclerView, int layoutResId, OnColorItemCallback onColorItemCallback) {
         super(recyclerView, layoutResId);
         colorItems.addAll(datas);
-        onColorItemCallback = onColorItemCallback1;
+        this.onColorItemCallback = onColorItemCallback;
         // A tap on the row and a tap on any registered child both go to onItemClick with the same
         // position.
         setOnRVItemClickListener((parent, itemView, position) -> {

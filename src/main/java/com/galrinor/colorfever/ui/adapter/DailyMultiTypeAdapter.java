@@ -61,12 +61,12 @@ public class DailyMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         switch (viewType) {
             case R.layout.adapter_item_stub_daily_type_month:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-                return new ContentViewHolder(view2);
+                View contentView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+                return new ContentViewHolder(contentView);
 
             case R.layout.adapter_item_stub_daily_type_title:
-                View view3 = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-                return new TitleViewHodler(view3);
+                View titleView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+                return new TitleViewHodler(titleView);
 
             // Any view type other than the month and title layouts becomes a header holder. It
             // still inflates its own view type as the layout.

@@ -31,10 +31,10 @@ public class UltraPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated root view itself as the page key, so identity
         // comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -71,6 +71,6 @@ public class UltraPagerAdapter extends PagerAdapter {
 
 
     public interface ImageClick {
-        void onClick(int position, ColorFeverApi.ColorBanner objResponse);
+        void onClick(int position, ColorFeverApi.ColorBanner banner);
     }
 }

@@ -255,16 +255,16 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
     }
 
     @Override
-    public void addColorNumber(int region, int id, int x, int y, int size) {
+    public void addColorNumber(int region, int radius, int x, int y, int number) {
         if (mColorNumberView != null) {
-            mColorNumberView.addRegionNumber(region, id, x, y, size);
+            mColorNumberView.addRegionNumber(region, radius, x, y, number);
         }
     }
 
     @Override
-    public void setColorRegions(List<Integer> colors, List<Integer> listColorReginos) {
+    public void setColorRegions(List<Integer> regions, List<Integer> colors) {
         if (mColorNumberView != null) {
-            mColorNumberView.setColorRegions(colors, listColorReginos);
+            mColorNumberView.setColorRegions(regions, colors);
             mColorNumberView.requestRender();
         }
 
@@ -422,12 +422,12 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
      * addColorRegionCount are kept.
      */
     @Override
-    public void setColorOrders(Map<Integer, Integer> mapRegion2ColorIndex, boolean isAllRegionHasColor) {
+    public void setColorOrders(Map<Integer, Integer> mapRegion2ColorIndex, boolean isRestoreFromDB) {
         mOrderColorItems.clear();
         for (ColorItem originItem : mOriginColorItems) {
             originItem.resetProgress();
         }
-        processOrderColorItems(mapRegion2ColorIndex, isAllRegionHasColor);
+        processOrderColorItems(mapRegion2ColorIndex, isRestoreFromDB);
         mAdapter.setData(toColorItems());
         updateItems();
     }
@@ -438,7 +438,7 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
      * colours follow in index order. Example with three colours where colour 2 is finished: the
      * order is 2, 0, 1.
      */
-    private void processOrderColorItems(Map<Integer, Integer> mapRegion2ColorIndex, boolean isAllRegionHasColor) {
+    private void processOrderColorItems(Map<Integer, Integer> mapRegion2ColorIndex, boolean isRestoreFromDB) {
         for (Integer region : mapRegion2ColorIndex.keySet()) {
             int colorIndex = mapRegion2ColorIndex.get(region);
             // Colour indexes outside the palette, such as negative ones, are skipped and add no
@@ -448,8 +448,8 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
                 item.addProgress();
                 if (item.isFinished()) {
                     // Finished colours become done, and so drop out of the visible list, only when
-                    // every region has a colour. Otherwise they stay listed at the front.
-                    if (isAllRegionHasColor) {
+                    // the order is restored from the database. Otherwise they stay listed at the front.
+                    if (isRestoreFromDB) {
                         item.isDone = true;
                     }
                     mOrderColorItems.put(colorIndex, item);

@@ -105,11 +105,11 @@ class DailyComp : BaseMvpFragment<DailyCompPresenter>(), OnRefreshListener, IDai
             if (key != 0) {
                 dailyTypes.add(DailyTypeTitle(key))
                 value.forEachIndexed { index, colorFeverEntity ->
-                    val spanSize = if (index % 2 == 0) 1 else 2
+                    val viewType = if (index % 2 == 0) 1 else 2
                     dailyTypes.add(
                         DailyTypeContent(
                             colorFeverEntity,
-                            spanSize
+                            viewType
                         )
                     )
                 }

@@ -204,7 +204,7 @@ public class HomeComp extends BaseMvpFragment<HomeCompPresenter> implements IHom
         ultraViewPager.setAutoScroll(5000);
 
         // Click dispatch by banner type. Types not listed here do nothing.
-        adapter.setImageClick((integer, colorBanner) -> {
+        adapter.setImageClick((position, colorBanner) -> {
             XLog.i(HomeComp.this, "colorBanner:" + colorBanner.toString());
             if (colorBanner.getBannerType() == ColorBanner.ColorBannerType.COLOR_BANNER_TYPE_CARD) {
                 // plain cards have no click action

@@ -59,11 +59,11 @@ class StateContinuePaintingPopupComp : FullScreenDialogFragment() {
             // file, nothing is played.
             val gameRecord = DatabaseHelper.find(colorFeverEntity.color_card_id, GameRecord::class.java)
             if (gameRecord != null) {
-                val colorRegionInfoMap = ArrayList<Int>()
+                val colorsList = ArrayList<Int>()
                 // The palette is converted from BGR to RGB, and list position i stays equal to
                 // palette index i, so the color indices in the map can look it up directly.
                 for (i in 0 until byNumberRegionFile.colorsCount) {
-                    colorRegionInfoMap.add(ColorUtil.BGRToRGB(byNumberRegionFile.getColors(i)))
+                    colorsList.add(ColorUtil.BGRToRGB(byNumberRegionFile.getColors(i)))
                 }
                 val pixelColor2ColorIndexMap = SparseIntArray()
                 for (i in 0 until byNumberRegionFile.regionInfosCount) {
@@ -76,7 +76,7 @@ class StateContinuePaintingPopupComp : FullScreenDialogFragment() {
                         pixelColor2ColorIndexMap.put(pixcelRegionColor, regionInfo.colorIndex)
                     }
                 }
-                mColorVideoSurfaceView.playColorVideo(gameRecord.regionsGroup, pixelColor2ColorIndexMap, colorRegionInfoMap)
+                mColorVideoSurfaceView.playColorVideo(gameRecord.regionsGroup, pixelColor2ColorIndexMap, colorsList)
             }
         }
     }
@@ -118,13 +118,13 @@ class StateContinuePaintingPopupComp : FullScreenDialogFragment() {
         })
 
         view!!.findViewById<TextView>(R.id.tvShare).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 MandalaPaintBoardActivity.start(activity(), mColorFeverEntity!!)
                 postDismiss()
             }
         })
         view!!.findViewById<LinearLayout>(R.id.llTwoTimesContinue).setOnClickListener(object : View.OnClickListener { // 两倍继续
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Subscribers get the reward straight away, with no ad shown.
                 if (PurchaseManager.getInstance().isSubsBought) {
                     onRewardActivity()

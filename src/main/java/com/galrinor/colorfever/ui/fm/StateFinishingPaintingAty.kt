@@ -89,7 +89,7 @@ class StateFinishingPaintingAty : BaseActivity() {
                 colorsList.add(ColorUtil.BGRToRGB(it.getColors(i)))
             }
 
-            val paletteColorSet = SparseIntArray()
+            val pixelColor2ColorIndexMap = SparseIntArray()
             for (i in 0 until it.regionInfosCount) {
                 val regionInfo = it.regionInfosList[i]
                 val color = ColorUtil.getPixcelRegionColor(
@@ -100,13 +100,13 @@ class StateFinishingPaintingAty : BaseActivity() {
                 // Only positive pixel colors and non-negative palette indices are mapped; a later
                 // region with the same pixel color overwrites the earlier index.
                 if (color > 0 && regionInfo.colorIndex >= 0) {
-                    paletteColorSet.put(color, regionInfo.colorIndex)
+                    pixelColor2ColorIndexMap.put(color, regionInfo.colorIndex)
                 }
             }
 
             mColorVideoSurfaceView.playColorVideo(
                 gameRecord.regionsGroup,
-                paletteColorSet, colorsList
+                pixelColor2ColorIndexMap, colorsList
             )
         }
 

@@ -67,21 +67,21 @@ class StateFinishingPaintingPopupComp : FullScreenDialogFragment() {
             Constants.getTemplatePath(colorFeverEntity.color_template_id) + File.separator + colorFeverEntity.color_template_id + ".region.data"
         // If the region file can't be read or the card has no GameRecord, no video plays and
         // nothing is reported.
-        val regionRealFile = ProtobufHelper.getByNumberRegionFileFromPath(regionDataFilePath)
-        if (regionRealFile != null) {
+        val regionFile = ProtobufHelper.getByNumberRegionFileFromPath(regionDataFilePath)
+        if (regionFile != null) {
             val gameRecord = DatabaseHelper.find(colorFeverEntity.color_card_id, GameRecord::class.java);
             if (gameRecord != null) {
                 val regionColors = mutableListOf<Int>()
-                val colorsCount = regionRealFile.colorsCount;
+                val colorsCount = regionFile.colorsCount;
                 for (i in 0 until colorsCount) {
                     // Palette entries are converted from BGR to RGB, and position i here is what a
                     // region's colorIndex refers to.
-                    regionColors.add(ColorUtil.BGRToRGB(regionRealFile.getColors(i)))
+                    regionColors.add(ColorUtil.BGRToRGB(regionFile.getColors(i)))
                 }
                 val colorIndexMap = SparseIntArray()
-                val regionInfoCount = regionRealFile.regionInfosCount
+                val regionInfoCount = regionFile.regionInfosCount
                 for (i in 0 until regionInfoCount) {
-                    val regionInfo = regionRealFile.regionInfosList[i]
+                    val regionInfo = regionFile.regionInfosList[i]
                     val color =
                         ColorUtil.getPixcelRegionColor(
                             regionBitmap,
