@@ -13,6 +13,8 @@ import com.galrinor.colorfever.entity.DailyTypeContent
 import com.galrinor.colorfever.entity.DailyTypeHeader
 import com.galrinor.colorfever.entity.DailyTypeTitle
 import com.galrinor.colorfever.entity.IDailyType
+import com.galrinor.colorfever.entity.VIEW_TYPE_LEFT
+import com.galrinor.colorfever.entity.VIEW_TYPE_RIGHT
 import com.galrinor.colorfever.mvp.DailyCompPresenter
 import com.galrinor.colorfever.mvp.IDailyCompView
 import com.galrinor.colorfever.ui.adapter.DailyMultiTypeAdapter
@@ -105,7 +107,7 @@ class DailyComp : BaseMvpFragment<DailyCompPresenter>(), OnRefreshListener, IDai
             if (key != 0) {
                 dailyTypes.add(DailyTypeTitle(key))
                 value.forEachIndexed { index, colorFeverEntity ->
-                    val viewType = if (index % 2 == 0) 1 else 2
+                    val viewType = if (index % 2 == 0) VIEW_TYPE_LEFT else VIEW_TYPE_RIGHT
                     dailyTypes.add(
                         DailyTypeContent(
                             colorFeverEntity,
