@@ -39,8 +39,6 @@ public class ColorUtil {
      * 0xFF332211.
      */
     public static int BGRToRGB(int pixel) {
-        String hex = Integer.toHexString(pixel);
-        hex = pixel + ":" + hex;
         int red = Color.red(pixel);
         int blue = Color.blue(pixel);
         int green = Color.green(pixel);
@@ -58,8 +56,7 @@ public class ColorUtil {
             int r = (selectedColor >> 16) & 0xFF;
             int g = (selectedColor >> 8) & 0xFF;
             int b = (selectedColor >> 0) & 0xFF;
-            int color = r * 65536 + g * 256 + b;
-            return color;
+            return r * 65536 + g * 256 + b;
         }
         return 0;
     }

@@ -67,8 +67,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_image, parent, false);
-        MzViewHolder mzViewHolder = new MzViewHolder(v);
-        return mzViewHolder;
+        return new MzViewHolder(v);
     }
 
     class MzViewHolder extends RecyclerView.ViewHolder {

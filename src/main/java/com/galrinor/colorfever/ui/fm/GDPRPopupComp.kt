@@ -19,8 +19,7 @@ import kotlinx.android.synthetic.main.gdpr_dialog.*
 class GDPRPopupComp : FullScreenDialogFragment() {
     companion object {
         fun newInstance(): GDPRPopupComp {
-            val comp = GDPRPopupComp()
-            return comp
+            return GDPRPopupComp()
         }
     }
 

@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.comp_rate_us.*
 class RateUsPopupComp : FullScreenDialogFragment() {
     companion object {
         fun newInstance(): RateUsPopupComp {
-            val comp = RateUsPopupComp()
-            return comp
+            return RateUsPopupComp()
         }
     }
 
