@@ -6,8 +6,7 @@ import androidx.annotation.IdRes;
 
 public class ViewUtils {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T f(View parent, @IdRes int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 }

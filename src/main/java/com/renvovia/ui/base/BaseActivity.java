@@ -64,9 +64,8 @@ public abstract class BaseActivity extends SupportActivity {
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T f(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public Activity activity() {

@@ -95,9 +95,8 @@ public abstract class BaseFragment extends SupportFragment {
         feature.onCreate();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T f(@IdRes int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     /**

@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
      * The array is built at construction, so all three lazy fragments are created at once. Its
      * order must match the bottom bar, whose selected position indexes it.
      */
-    private val mData = arrayOf(mHomeComp as ISupportFragment, mDailyComp as ISupportFragment, mGalleryComp as ISupportFragment)
+    private val mData = arrayOf<ISupportFragment>(mHomeComp, mDailyComp, mGalleryComp)
 
     @SuppressLint("CheckResult")
     override fun initViewAndData() {

@@ -213,7 +213,7 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
      * The banner is shown only when no subscription is bought.
      */
     private void loadAd() {
-        ViewGroup proxyAdContainer = f(com.galrinor.colorfever.R.id.color_ads_layout);
+        ViewGroup proxyAdContainer = f(R.id.color_ads_layout);
         boolean subsBought = PurchaseManager.getInstance().isSubsBought();
         if (subsBought) {
             XLog.i(this, "isSubsBought");

@@ -66,9 +66,8 @@ public abstract class FullScreenDialogFragment extends DialogFragment implements
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T f(@IdRes int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     /**

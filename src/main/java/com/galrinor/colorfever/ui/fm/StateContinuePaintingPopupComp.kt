@@ -179,7 +179,7 @@ class StateContinuePaintingPopupComp : FullScreenDialogFragment() {
         })
         // This lateinit field must be set before initColorVideo runs below, or loading the SVG
         // throws.
-        mColorVideoSurfaceView = rootView.findViewById<View>(R.id.color_video_surface_view) as ColorVideoSurfaceView
+        mColorVideoSurfaceView = rootView.findViewById(R.id.color_video_surface_view)
         mColorVideoSurfaceView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // A tap toggles between two states: showing every region with the replay stopped,

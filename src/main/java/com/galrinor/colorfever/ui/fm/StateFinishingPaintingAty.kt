@@ -71,8 +71,8 @@ class StateFinishingPaintingAty : BaseActivity() {
     }
 
     private fun playColorVideo(colorFeverEntity: ColorFeverEntity, regionBitmap: Bitmap) {
-        val regionsDataPath = Constants.getTemplatePath(colorFeverEntity.color_template_id)
-                .toString() + File.separator + colorFeverEntity.color_template_id + ".region.data"
+        val regionsDataPath = Constants.getTemplatePath(colorFeverEntity.color_template_id) +
+                File.separator + colorFeverEntity.color_template_id + ".region.data"
         val regionFile = ProtobufHelper.getByNumberRegionFileFromPath(regionsDataPath)
 
         regionFile?.let {
@@ -274,7 +274,7 @@ class StateFinishingPaintingAty : BaseActivity() {
                         )
                         break
                     }
-                    XLog.i(TAG, item.colorCardId.toString())
+                    XLog.i(TAG, item.colorCardId)
 
                 }
             }
