@@ -3,7 +3,7 @@
 package com.galrinor.colorfever.server;
 
 import com.galrinor.colorfever.Constants;
-import com.galrinor.colorfever.entity.ColorFeverEntityKtKt;
+import com.galrinor.colorfever.entity.ColorFeverEntityKt;
 import com.galrinor.colorfever.util.EncryptUtils;
 import com.galrinor.network.api.protocol.Account;
 import com.galrinor.network.api.protocol.ColorFeverApi;
@@ -212,7 +212,7 @@ public final class GameServer {
         if (!daily.isEmpty()) {
             LocalDate day = LocalDate.now().plusDays(daily.equals("today") ? 0 : Integer.parseInt(daily));
             // The app's own date format, cloned since the app's instance is shared across threads.
-            SimpleDateFormat format = (SimpleDateFormat) ColorFeverEntityKtKt.getSimpleDateFormat().clone();
+            SimpleDateFormat format = (SimpleDateFormat) ColorFeverEntityKt.getSimpleDateFormat().clone();
             card.addTags("daily_" + format.format(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant())));
         }
         if (Boolean.parseBoolean(p.getProperty("locked", "false"))) {

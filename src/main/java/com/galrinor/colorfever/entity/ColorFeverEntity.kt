@@ -13,7 +13,9 @@ import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import io.realm.annotations.RealmField
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 @RealmClass
 open class ColorFeverEntity() : RealmObject(), Parcelable {
@@ -170,3 +172,8 @@ open class ColorFeverEntity() : RealmObject(), Parcelable {
         }
     }
 }
+
+/**
+ * The date in a card's "daily_<date>" tag, e.g. daily_20240315.
+ */
+val simpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)

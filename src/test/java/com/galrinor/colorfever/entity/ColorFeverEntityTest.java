@@ -48,7 +48,7 @@ public class ColorFeverEntityTest {
     private static String tag(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
-        return "daily_" + ColorFeverEntityKtKt.getSimpleDateFormat().format(day.getTime());
+        return "daily_" + ColorFeverEntityKt.getSimpleDateFormat().format(day.getTime());
     }
 
     private static ColorFeverEntity card(String... tags) {
