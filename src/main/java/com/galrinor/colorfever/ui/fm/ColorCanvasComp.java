@@ -241,16 +241,16 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
     }
 
     @Override
-    public void parserColorSVGFromPtah(String svgSaveDir) {
+    public void parserColorSVGFromPtah(String path) {
         if (mColorNumberView != null) {
-            mColorNumberView.parserColorSVGFromPtah(svgSaveDir);
+            mColorNumberView.parserColorSVGFromPtah(path);
         }
     }
 
     @Override
-    public void scaleAndMove2Position(float scale, float transX, float transY) {
+    public void scaleAndMove2Position(float scale, float x, float y) {
 
-        mColorNumberView.move2Position(scale, transX, transY);
+        mColorNumberView.move2Position(scale, x, y);
 
     }
 
