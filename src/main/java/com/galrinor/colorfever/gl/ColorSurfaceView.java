@@ -332,8 +332,8 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         }
     }
 
-    public void addRegionNumber(int key, int x, int y, int width, int height) {
-        ColorNumberRegion numberRegion = new ColorNumberRegion(x, y, width, height);
+    public void addRegionNumber(int key, int radius, int x, int y, int number) {
+        ColorNumberRegion numberRegion = new ColorNumberRegion(radius, x, y, number);
         List<ColorNumberRegion> colorNumberList;
         // A view that has not been measured yet skips this, and onSizeChanged initializes the
         // region later. Regions for an existing key are appended; duplicates are kept.
