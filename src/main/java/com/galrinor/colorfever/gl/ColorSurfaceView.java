@@ -296,10 +296,10 @@ public class ColorSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void move2Position(float scaleRate, float x, float y) {
         // Converts 2048 image coordinates to view pixels. Both axes use width because the square
         // picture is fitted to the view width; y also adds the vertical centering offset.
-        float transX = (x / REGION_WIDTH * width);
-        float transY = (y / REGION_WIDTH * width) + ((height - width) / 2);
+        float viewX = (x / REGION_WIDTH * width);
+        float viewY = (y / REGION_WIDTH * width) + ((height - width) / 2);
         if (mGLTouchListener != null) {
-            mGLTouchListener.move2Position(scaleRate, transX, transY);
+            mGLTouchListener.move2Position(scaleRate, viewX, viewY);
         }
     }
 

@@ -506,15 +506,15 @@ public class ColorCanvasGLTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Animates so pixel point (x1, y1) moves to the center at the given scale. The translation is
-     * -p*scale, e.g. GL x 0.5 at scale 2 gives transX -1.
+     * Animates so pixel point (viewX, viewY) moves to the center at the given scale. The
+     * translation is -p*scale, e.g. GL x 0.5 at scale 2 gives transX -1.
      */
-    public void move2Position(float scale, float x1, float y1) {
+    public void move2Position(float scale, float viewX, float viewY) {
         if (mGLSurfaceView.isInTransitionAnim() || mIsInDoubleClickAnim) {
             return;
         } else {
-            float x = xMappingGL(x1);
-            float y = yMappingGL(y1);
+            float x = xMappingGL(viewX);
+            float y = yMappingGL(viewY);
             AnimModel model = new AnimModel();
             model.duration = 90;
             model.resultScale = scale;
