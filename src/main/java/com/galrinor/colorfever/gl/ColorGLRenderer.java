@@ -222,10 +222,10 @@ public class ColorGLRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setColorRegions(final List<Integer> regionIndexs, final List<Integer> color) {
+    public void setColorRegions(final List<Integer> regionIndexs, final List<Integer> colors) {
         // Null or empty input clears the lists through the queue too, after any update queued
         // before it, so no regions draw on the next frame.
-        if (regionIndexs == null || regionIndexs.size() == 0 || color == null || color.size() == 0) {
+        if (regionIndexs == null || regionIndexs.size() == 0 || colors == null || colors.size() == 0) {
             XLog.i(TAG, "setColorRegions error...");
             runOnDraw(() -> {
                 mRegionIndexs = null;
@@ -236,7 +236,7 @@ public class ColorGLRenderer implements GLSurfaceView.Renderer {
         // The lists are kept by reference, so later changes by the caller reach the renderer.
         runOnDraw(() -> {
             mRegionIndexs = regionIndexs;
-            mColors = color;
+            mColors = colors;
         });
     }
 

@@ -96,8 +96,8 @@ public class ColorGLSurfaceView extends GLSurfaceView {
         }
     }
 
-    public void setColorRegions(final List<Integer> regionIndexs, final List<Integer> color) {
-        mColorRenderer.setColorRegions(regionIndexs, color);
+    public void setColorRegions(final List<Integer> regionIndexs, final List<Integer> colors) {
+        mColorRenderer.setColorRegions(regionIndexs, colors);
     }
 
     public void setScale(float scale) {
