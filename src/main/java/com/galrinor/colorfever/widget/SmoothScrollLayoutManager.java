@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SmoothScrollLayoutManager extends LinearLayoutManager {
-    private float mDuration;
+    private float mMillisecondsPerInch;
 
 
     /**
-     * duration is milliseconds per inch. It is divided by densityDpi to get milliseconds per
-     * pixel, so 100 at 480dpi gives about 0.21ms per pixel.
+     * millisecondsPerInch is divided by densityDpi to get milliseconds per pixel, so 100 at
+     * 480dpi gives about 0.21ms per pixel.
      */
-    public SmoothScrollLayoutManager(Context context, float duration) {
+    public SmoothScrollLayoutManager(Context context, float millisecondsPerInch) {
         super(context);
-        mDuration = duration;
+        mMillisecondsPerInch = millisecondsPerInch;
     }
 
 
@@ -47,7 +47,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
 
         @Override
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-            return mDuration / displayMetrics.densityDpi;
+            return mMillisecondsPerInch / displayMetrics.densityDpi;
         }
     }
 
