@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    int firstSpace, mSpace;
+    int edgeSpace, mSpace;
 
-    public SpaceItemDecoration(int firstSpace, int mSpace) {
-        this.firstSpace = firstSpace;
+    public SpaceItemDecoration(int edgeSpace, int mSpace) {
+        this.edgeSpace = edgeSpace;
         this.mSpace = mSpace;
     }
 
@@ -22,13 +22,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         // 设置左空闲的距离
         if (parent.getChildAdapterPosition(view) == 0) {
-            outRect.left = firstSpace;
+            outRect.left = edgeSpace;
         } else {
             outRect.left = mSpace;
         }
         // 设置右空闲的距离
         if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
-            outRect.right = firstSpace;
+            outRect.right = edgeSpace;
         } else {
             outRect.right = mSpace;
         }
