@@ -51,11 +51,11 @@ public class ColorFeverFragmentPagerIndicatorNew extends MagicIndicator {
      * The adapter reads the list passed in here, not the mDatas field. Count and titles follow
      * that list, and each call to setup installs a new adapter.
      */
-    public void setup(ViewPager viewPager, List<Pair<String,List<ColorFeverCommon.ColorCard>>> mDatas) {
+    public void setup(ViewPager viewPager, List<Pair<String,List<ColorFeverCommon.ColorCard>>> datas) {
         mAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return mDatas.size();
+                return datas.size();
             }
 
             @Override
@@ -68,11 +68,11 @@ public class ColorFeverFragmentPagerIndicatorNew extends MagicIndicator {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 // Asking for an index past the end of the list returns null instead of throwing.
-                if(index < mDatas.size()) {
+                if(index < datas.size()) {
                     SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(getContext());
                     // replaceAll takes a regex, but "_" has no special meaning there, so
                     // "new_cards" becomes "new cards".
-                    simplePagerTitleView.setText(mDatas.get(index).first.replaceAll("_", " "));
+                    simplePagerTitleView.setText(datas.get(index).first.replaceAll("_", " "));
                     simplePagerTitleView.setNormalColor(Color.parseColor("#777777"));
                     simplePagerTitleView.setSelectedColor(Color.parseColor("#FFFFFF"));
                     simplePagerTitleView.setOnClickListener(new OnClickListener() {
