@@ -221,8 +221,8 @@ class ColorFeverCardView : FrameLayout {
                 ivBadgeNew.visibility = View.VISIBLE
                 ivBadgeNew.setImageResource(R.drawable.badge_done)
             } else {
-                val remoteFlags = mColorFeverEntity.tags
-                if (remoteFlags != null && remoteFlags.contains("new")) {
+                val tags = mColorFeverEntity.tags
+                if (tags != null && tags.contains("new")) {
                     ivBadgeNew.visibility = View.VISIBLE
                 } else {
                     ivBadgeNew.visibility = View.GONE
@@ -290,12 +290,12 @@ class ColorFeverCardView : FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(index: GameRecord) {
+    fun onEvent(gameRecord: GameRecord) {
         // Events reach every attached card, and only the card with the matching id reacts.
-        if (index.color_card_id == mColorFeverEntity.color_card_id) { // 看是不是自己
-            this.gameRecord = index
+        if (gameRecord.color_card_id == mColorFeverEntity.color_card_id) { // 看是不是自己
+            this.gameRecord = gameRecord
             // The bitmap carried by the event is shown directly, without reloading it from disk.
-            ivCardContent.setImageBitmap(index.thumbnail)
+            ivCardContent.setImageBitmap(gameRecord.thumbnail)
             updateUI(showDate)
         }
     }
