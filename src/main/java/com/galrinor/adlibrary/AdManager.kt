@@ -71,15 +71,15 @@ class AdManager private constructor() : IAd {
      * Rebuilds the platform list from scratch, so priorities come from reward and interstitial as
      * they are now; a later loadAdConfig reaches the platforms only on the next init.
      */
-    private fun loadPlatform(context: Activity) {
+    private fun loadPlatform(activity: Activity) {
         platforms.clear()
         XLog.e("dev", "${reward}  ${interstitial}")
 
-        val platformIronSource = IronSource(context)
-        val platformAdMob = AdMob(context)
-        val platformAudience = Audience(context)
-        val platformAppLovin = AppLovin(context)
-        val platformUnity = Unity(context)
+        val platformIronSource = IronSource(activity)
+        val platformAdMob = AdMob(activity)
+        val platformAudience = Audience(activity)
+        val platformAppLovin = AppLovin(activity)
+        val platformUnity = Unity(activity)
 
         // With no parsed config, the platforms keep their default priorities.
         reward?.run {
@@ -109,7 +109,7 @@ class AdManager private constructor() : IAd {
     }
 
     /**
-     * context must be assigned before initialize and loadPlatform, which depend on it.
+     * context must be assigned before initialize, which depends on it.
      */
     override fun init(activity: Activity): IAd {
         context = activity.applicationContext;
@@ -118,8 +118,8 @@ class AdManager private constructor() : IAd {
         return this
     }
 
-    fun setErrorIntercept(error: IErrorIntercept): AdManager {
-        iErrorIntercept = error
+    fun setErrorIntercept(intercept: IErrorIntercept): AdManager {
+        iErrorIntercept = intercept
         return this;
     }
     /**
