@@ -14,10 +14,10 @@ public class ColorItem {
     public boolean isDone;
     public boolean isSelected;
 
-    public ColorItem(int color, int key, int totalProgress, boolean isSelect) {
+    public ColorItem(int color, int colorIndex, int totalProgress, boolean isSelect) {
         this.color = color;
-        this.colorIndex = key;
-        // The label is one-based, so key 0 shows as "1".
+        this.colorIndex = colorIndex;
+        // The label is one-based, so colour index 0 shows as "1".
         this.colorText = (this.colorIndex + 1) + "";
         this.totalProgress = totalProgress;
         this.isSelected = isSelect;
