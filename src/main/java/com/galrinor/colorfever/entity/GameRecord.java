@@ -182,10 +182,10 @@ public class GameRecord extends RealmObject implements Comparable<GameRecord>,
         realmSet$isFinish(finish);
     }
 
-    public void setRegionsGroup(Map<Integer, Integer> colorList) {
+    public void setRegionsGroup(Map<Integer, Integer> regionsGroup) {
         // Gson writes map keys as JSON strings, e.g. {1=5} is stored as {"1":5}. getRegionsGroup
         // turns them back into Integer.
-        realmSet$regionsGroup(new Gson().toJson(colorList));
+        realmSet$regionsGroup(new Gson().toJson(regionsGroup));
     }
 
     public void setSnapshot(String snapshot) {
