@@ -366,11 +366,11 @@ public class ColorCanvasComp extends BaseMvpFragment<ColorCanvasPresenter> imple
      * negative colour index gives false.
      */
     @Override
-    public boolean callbackRegionShader(int colorRegionIndex) {
+    public boolean callbackRegionShader(int regionColor) {
         if (currentSelectedColorItem == null || mPresenter == null) {
             return false;
         }
-        int regionColorIndex = mPresenter.getColorIndex(colorRegionIndex);
+        int regionColorIndex = mPresenter.getColorIndex(regionColor);
         if (regionColorIndex < 0) {
             return false;
         }
