@@ -57,8 +57,8 @@ class MainActivity : BaseActivity() {
         }, 1000)
 
         // This defaults to true, so the GDPR dialog shows unless the flag was stored as false.
-        val isGetIn = PreferencesUtils.getBoolean(BaseApplication.sInstance, "SHOW_GDPR", true)
-        if (isGetIn) {
+        val showGdpr = PreferencesUtils.getBoolean(BaseApplication.sInstance, "SHOW_GDPR", true)
+        if (showGdpr) {
             findViewById<FrameLayout>(R.id.mainContent).postDelayed({
                 FragmentUtils.showDialogFragment(supportFragmentManager, GDPRPopupComp.newInstance(), "GDPRPopupComp")
             }, 500)
