@@ -18,19 +18,19 @@ import java.util.List;
 
 public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzViewHolder> {
     private Context context;
-    private List<ColorFeverApi.ColorBanner> urlList;
+    private List<ColorFeverApi.ColorBanner> bannerList;
     private BannerLayout.OnBannerItemClickListener onBannerItemClickListener;
 
-    public WebBannerAdapter(Context context, List<ColorFeverApi.ColorBanner> urlList) {
+    public WebBannerAdapter(Context context, List<ColorFeverApi.ColorBanner> bannerList) {
         this.context = context;
-        this.urlList = urlList;
+        this.bannerList = bannerList;
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as zero items.
-        if (urlList != null) {
-            return urlList.size();
+        if (bannerList != null) {
+            return bannerList.size();
         }
         return 0;
     }
@@ -38,13 +38,13 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
     @Override
     public void onBindViewHolder(MzViewHolder holder, int position) {
         // This guard also prevents a modulo by zero when the list is empty.
-        if (urlList == null || urlList.isEmpty()) {
+        if (bannerList == null || bannerList.isEmpty()) {
             return;
         }
         //真实的position
-        final int realPosition = position % urlList.size();
+        final int realPosition = position % bannerList.size();
 
-        final ColorFeverApi.ColorBanner data = urlList.get(realPosition);
+        final ColorFeverApi.ColorBanner data = bannerList.get(realPosition);
 
         ImageView imageView = holder.imageView;
         ImageLoader.loadCenterCrop(imageView, Constants.generateBannerUrl(data.getBannerId()));
